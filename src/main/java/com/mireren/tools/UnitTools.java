@@ -63,12 +63,11 @@ public class UnitTools {
     /**
      * Shows a two-entry popup whose bottom-right corner sits at loaction; a click on an entry
      * other than PlayMode reports that position and stores it under "play". PlayMode -1 also
-     * resets item to 0.
+     * resets item to 0, and its dismissal reports and stores the entry picked.
      */
     public int showLoaction(final Context context, int[] loaction, final SharedPreferences mPrefrerences,
                             final int PlayMode, int revealX, int revealY, final CallBack callback) {
-        // item is reset only here, so the returned value is 0 for PlayMode -1 and otherwise
-        // whatever the field already held.
+        // item is reset only here for PlayMode -1; a click sets it to the entry picked.
         if (PlayMode == -1) {
             item = 0;
         }
@@ -125,6 +124,7 @@ public class UnitTools {
                 // Guards against the footer row, whose position equals nameList.size() and has no
                 // entry behind it.
                 if (position < nameList.size()) {
+                    item = position;
                     // Re-picking the current mode does nothing but close the popup.
                     if (PlayMode != position) {
                         if (callback != null) {
@@ -177,12 +177,12 @@ public class UnitTools {
             @Override
             public void onDismiss() {
                 // Runs on every dismissal while PlayMode is -1, whether by an item click or by an
-                // outside touch.
+                // outside touch, which keeps item at 0.
                 if (PlayMode == -1) {
                     if (callback != null) {
-                        callback.oncallBack(0);
+                        callback.oncallBack(item);
                     }
-                    mPrefrerences.edit().putInt("play", 0).commit();
+                    mPrefrerences.edit().putInt("play", item).commit();
                     LogCatInit.version("777777777777777444 " + item);
                 }
             }
@@ -423,6 +423,7 @@ public class UnitTools {
     }
 
     public void DialogStringName() {
+        subnet.clear();
         subnet.add("128.0.0.0");
         subnet.add("192.0.0.0");
         subnet.add("224.0.0.0");

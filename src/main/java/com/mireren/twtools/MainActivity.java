@@ -248,8 +248,8 @@ public class MainActivity extends HeapActivity {
             }else if(v.getId()==R.id.showButton){
                 setPasswordVisible();
             }else if(v.getId()==R.id.exitBtn){
-                // Re-running initEnv before System.exit is the last native call on exit.
-                RtspClass.initEnv();
+                // Releasing the environment is the last native call on exit.
+                RtspClass.exitEnv();
                 System.exit(0);
             }else if(v.getId()==R.id.play){
                 // Every device action below does nothing while the scan list is empty.
@@ -972,7 +972,7 @@ public class MainActivity extends HeapActivity {
                 super.run();
                 for (SaoInfor father : list) {
                     if(!father.isCheck)continue;
-                    if(isCanDone(editText_ip.getText().toString().trim())){
+                    if(isCanDone(father.mDcIp)){
                         RtspClass.DevMaintenance(2);
                         mSuccessNumber++;
                     }
