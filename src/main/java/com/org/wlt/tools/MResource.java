@@ -9,6 +9,7 @@ public class MResource {
      * there is none.
      */
     public static int getIdByName(Context context, String type, String name) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return context.getResources().getIdentifier(name, type,
+                context.getApplicationContext().getPackageName());
     }
 }

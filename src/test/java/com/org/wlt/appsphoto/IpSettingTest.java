@@ -1,0 +1,87 @@
+package com.org.wlt.appsphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+
+import com.mireren.TestDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.NetworkSettingsProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class IpSettingTest {
+    private NetworkSettingsProvider provider;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        provider = Robolectric.setupContentProvider(NetworkSettingsProvider.class, "com.mireren.system.set.ip");
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    @Test
+    public void staticAddressIsSetAndReadBack() {
+        assertNull(IpSetting.Init().getIpString(resolver));
+        ContentValues values = new ContentValues();
+        values.put("ip", "198.51.100.9");
+        values.put("gate", "198.51.100.1");
+        values.put("mask", "255.255.255.0");
+        values.put("dns", "198.51.100.2");
+        values.put("other", "dropped");
+        assertTrue(IpSetting.Init().setIp(values, resolver));
+        ContentValues back = IpSetting.Init().getIpString(resolver);
+        assertEquals("198.51.100.9", back.getAsString("ip"));
+        assertEquals("255.255.255.0", back.getAsString("mask"));
+        assertEquals("198.51.100.1", back.getAsString("gate"));
+        assertEquals("198.51.100.2", back.getAsString("dns"));
+        assertEquals(1, IpSetting.Init().getMode(resolver));
+        assertFalse(IpSetting.Init().setIp(null, resolver));
+    }
+
+    @Test
+    public void dhcpSetsTheMode() {
+        IpSetting.Init().setDHCP(resolver, 0);
+        assertEquals(0, IpSetting.Init().getMode(resolver));
+        IpSetting.Init().setDHCP(resolver, 1);
+        assertEquals(1, IpSetting.Init().getMode(resolver));
+    }
+
+    @Test
+    public void pppoeNeedsCredentialsAndHandsThemToTheProvider() {
+        final int[] state = {0};
+        IpSetting.Init().onConnectPPOE(null, "pw", RuntimeEnvironment.getApplication(), new IpSetting.CallBack() {
+            @Override
+            public void onCallBack(int s) {
+                state[0] = s;
+            }
+        });
+        assertEquals(-1, state[0]);
+        IpSetting.Init().onConnectPPOE("dsl-user", "dsl-pw", RuntimeEnvironment.getApplication(), null);
+        assertEquals("dsl-user", provider.pppoeUser);
+        assertEquals("dsl-pw", provider.pppoePassword);
+        assertEquals(2, IpSetting.Init().getMode(resolver));
+    }
+
+    @Test
+    public void shellCommandsGoThroughTheRootShell() throws Exception {
+        TestDevice.shellState("getprop|grep net.pppoe.isConnected\ttrue",
+                "ps \tUSER PID PPID NAME", "ps \troot  812  1  /system/bin/pppd",
+                "ps \troot  900  1  /system/bin/netd");
+        assertEquals("true", IpSetting.Init().getComText("getprop|grep net.pppoe.isConnected"));
+        assertEquals("812", IpSetting.getPid("/system/bin/pppd"));
+        assertNull(IpSetting.getPid("/system/bin/none"));
+        IpSetting.rootCmd("run.sh");
+        TestDevice.until(() -> TestDevice.shellLog().endsWith("run.sh\n"));
+    }
+}
