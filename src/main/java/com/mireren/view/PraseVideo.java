@@ -484,13 +484,12 @@ public class PraseVideo {
 			return ERR_UNKNOWN;
 		if(fmt==255)//no signal
 			return ERR_NOSIGNAL;
-		// The numeric ranges here are what decide the type, not the constant names. For example,
-		// 1..8 returns CVI even though those codes are named AHD, and 33..44 (0x21..0x2c) returns
-		// AHD.
+		// The numeric ranges here are what decide the type: 1..8 are the AHD codes and 33..44
+		// (0x21..0x2c) the CVI ones.
 		if(fmt>=1&&fmt<=8){
-			return CVI;
-		}else if(fmt>=33&&fmt<=44){
 			return AHD;
+		}else if(fmt>=33&&fmt<=44){
+			return CVI;
 		}else if(fmt>=65&&fmt<=84){
 			return TVI;
 		}else if(fmt>=97&&fmt<=107){

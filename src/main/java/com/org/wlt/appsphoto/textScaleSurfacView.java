@@ -374,10 +374,10 @@ public class textScaleSurfacView {
 	}
 
 	/**
-	 * Same value as the zoom label, but with the suffix after the number instead of before it.
+	 * Same value and form as the zoom label: PX, then the number.
 	 */
 	private String getModulus() {
-		return df.format(mScale) + PX;
+		return PX + df.format(mScale);
 	}
 
 	public void setMax(float max) {
