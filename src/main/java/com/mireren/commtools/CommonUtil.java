@@ -78,11 +78,23 @@ public class CommonUtil {
         return Build.VERSION.SDK_INT >= 24;
     }
 
-    private Process openShell() throws Exception {
+    /**
+     * Starts the root shell (deadbeef on user builds, else su) and writes the command and exit to
+     * it.
+     */
+    private Process openShell(String com) throws Exception {
+        Process p;
         if (Build.TYPE.equals("user")) {
-            return Runtime.getRuntime().exec("deadbeef");
+            p = Runtime.getRuntime().exec("deadbeef");
+        } else {
+            p = Runtime.getRuntime().exec("su");
         }
-        return Runtime.getRuntime().exec("su");
+        DataOutputStream dos = new DataOutputStream(p.getOutputStream());
+        dos.writeBytes(com + "\n");
+        dos.writeBytes("exit\n");
+        dos.flush();
+        dos.close();
+        return p;
     }
 
     /**
@@ -90,13 +102,7 @@ public class CommonUtil {
      */
     public void rootCmd(String com) {
         try {
-            Process p = openShell();
-            DataOutputStream dos = new DataOutputStream(p.getOutputStream());
-            dos.writeBytes(com + "\n");
-            dos.writeBytes("exit\n");
-            dos.flush();
-            dos.close();
-            p.waitFor();
+            openShell(com).waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,11 +114,7 @@ public class CommonUtil {
      */
     public void rootCmd2(String com, HandlerCmdText handler) {
         try {
-            Process p = openShell();
-            DataOutputStream dos = new DataOutputStream(p.getOutputStream());
-            dos.writeBytes(com + "\n");
-            dos.writeBytes("exit\n");
-            dos.flush();
+            Process p = openShell(com);
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -120,7 +122,6 @@ public class CommonUtil {
                     handler.doHandler(line);
                 }
             }
-            dos.close();
             p.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
