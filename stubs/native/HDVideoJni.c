@@ -47,6 +47,11 @@ JNIEXPORT jint JNICALL Java_com_mireren_service_HdVideo_WltHdVideoOps(JNIEnv *en
     }
     (*env)->GetIntArrayRegion(env, array, 0, n, data);
     switch (data[0]) {
+    case CREATE:
+        if (data[1] != 0) {
+            source = data[1];
+        }
+        break;
     case INIT:
         source = data[1];
         break;

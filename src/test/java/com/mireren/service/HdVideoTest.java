@@ -40,6 +40,8 @@ public class HdVideoTest {
         assertEquals("PAL", info.GetFmtName());
         assertEquals(HdVideo.CVBS, info.GetVideoType());
         assertEquals(80, info.GetQuality());
+        assertEquals(0, HdVideo.Create2(HdVideo.HDMI));
+        assertEquals(HdVideo.HDMI, HdVideo.GetFmtInfo().GetVideoType());
 
         System.clearProperty("hdvideo.signal");
         info = HdVideo.GetFmtInfo();
