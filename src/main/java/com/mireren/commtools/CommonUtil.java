@@ -224,7 +224,6 @@ public class CommonUtil {
     public void showLoading(Context context) {
         ClearPro();
         progressDialog = new ProgressDialog(context);
-        progressDialog.setCancelable(false);
         progressDialog.show();
     }
 

@@ -769,6 +769,7 @@ public class MainActivity extends HeapActivity {
                      public void run() {
                          if(urlt !=null && !urlt.trim().equals("")) {
                              System.out.println("播放！！！！！");
+                             oldRtsp = urlt;
                              inVideo("privateVideo-id://fdfads");
                          }else{
                              CommonUtil.getInstance().showDialog(MainActivity.this,R.string.time_out_rtsp, R.string.tips);

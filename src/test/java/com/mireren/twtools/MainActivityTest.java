@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -128,6 +131,12 @@ public class MainActivityTest {
         assertEquals("admin", text(R.id.userEditText));
         assertEquals("admin1234", text(R.id.passwordEditText));
         assertEquals(activity.getString(R.string.tw_appname), text(R.id.title_name_word));
+        int[] bar = new int[2];
+        int[] list = new int[2];
+        view(R.id.title).getLocationInWindow(bar);
+        view(R.id.listView2).getLocationInWindow(list);
+        assertTrue(view(R.id.listView2).getHeight() > 0);
+        assertTrue(list[1] >= bar[1] + view(R.id.title).getHeight());
 
         ShadowSystemProperties.override("persist.sys.wlt.user", "INVID");
         start();
@@ -212,9 +221,15 @@ public class MainActivityTest {
         assertEquals("android.intent.action.TIGERTIAN", player.getAction());
         assertEquals("2560", player.getStringExtra("iStreamWidth"));
         assertEquals("1440", player.getStringExtra("iStreamHeight"));
-        assertEquals("rtsp://198.51.100.12:554", player.getStringExtra("rtsp"));
+        assertEquals("rtsp://198.51.100.12:554/live/main", player.getStringExtra("rtsp"));
         assertEquals("admin", player.getStringExtra("userName"));
         assertEquals("admin1234", player.getStringExtra("password"));
+
+        select(2);
+        view(R.id.play).performClick();
+        player = nextStarted();
+        assertEquals("1920", player.getStringExtra("iStreamWidth"));
+        assertEquals("rtsp://198.51.100.40:554/live/main", player.getStringExtra("rtsp"));
     }
 
     @Test
@@ -249,6 +264,20 @@ public class MainActivityTest {
         view(R.id.play).performClick();
         AlertDialog error = nextDialog(null);
         assertEquals(activity.getString(R.string.name_password_error), shadowOf(error).getMessage().toString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void backClosesTheLoadingLeftByAnEmptyUser() throws Exception {
+        preferences().edit().putInt("play", 1).commit();
+        start();
+        ((EditText) view(R.id.userEditText)).setText("");
+        view(R.id.play).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        loading.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
