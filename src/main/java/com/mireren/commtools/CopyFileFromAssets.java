@@ -10,7 +10,8 @@ public class CopyFileFromAssets {
 
     /**
      * Creates only one directory level. The copy is skipped when the target already exists, so
-     * stale files are never replaced. Errors are printed and swallowed.
+     * stale files are never replaced. Errors are printed and swallowed, and a partial copy is
+     * deleted.
      */
     public static void copy(Context context, String assertFileName,
                             String dir, String pathname) {
@@ -42,6 +43,8 @@ public class CopyFileFromAssets {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A copy cut short leaves no partial file, so the next call copies again.
+            new File(fileName).delete();
         }
 
     }

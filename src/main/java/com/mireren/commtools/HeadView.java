@@ -100,6 +100,7 @@ public class HeadView {
         IntentFilter initfilter = new IntentFilter();
         initfilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); // 网络连接状态的变化
         initfilter.addAction(WifiManager.RSSI_CHANGED_ACTION); // wifi信号强度变化
+        initfilter.addAction(NEWUPATE); // 更新数量
         context.registerReceiver(mReceiver, initfilter);
         sdCARDBroadcastReceive = new SDCARDBroadcast();
         IntentFilter filter_remove = new IntentFilter();
@@ -142,7 +143,7 @@ public class HeadView {
             }
 
             if(titleback!=null){
-                titleback.setBackgroundColor(android.R.color.transparent);
+                titleback.setBackgroundColor(Color.TRANSPARENT);
             }
 
             if(titleView!=null){
@@ -210,7 +211,7 @@ public class HeadView {
         titleView.setVisibility(View.GONE);
         titleNameTextView.setTextSize(16);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_TOP);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleNameTextView.setLayoutParams(params);
         // The layout params type must match the parent's layout class, otherwise the parent
         // rejects them at layout time.
@@ -348,6 +349,7 @@ public class HeadView {
                     }
                     if(netWork2BroadcastReceiver!=null&&context!=null){
                         context.unregisterReceiver(netWork2BroadcastReceiver);
+                        netWork2BroadcastReceiver = null;
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -391,9 +393,10 @@ public class HeadView {
             // 扫描A6板外置SD卡
             file = new File("/mnt/extsd/");
         }
-        // getTotalSpace returns 0 when the path does not exist or nothing is mounted there, so a
-        // positive value is treated as a card being present.
-        if (file != null && file.getTotalSpace() > 0) {
+        // getTotalSpace gives the size of the file system that holds the path: 0 when it does not
+        // exist, its parent's when nothing is mounted on it. Any other size is a card.
+        if (file != null && file.getTotalSpace() > 0
+                && file.getTotalSpace() != file.getParentFile().getTotalSpace()) {
             // 存在视为插入，修改背景图标
             sdcardView.setBackgroundResource(R.drawable.sdcard_in);
         } else {
@@ -426,22 +429,22 @@ public class HeadView {
                         if (HeadView.this.level >= 0 && HeadView.this.level <= 6)
                             // 电池空格数为0
                             batteryView.setBackgroundResource(R.drawable.power);
-                        else if (HeadView.this.level > 7 && HeadView.this.level <= 15)
+                        else if (HeadView.this.level > 6 && HeadView.this.level <= 15)
                             // 1
                             batteryView.setBackgroundResource(R.drawable.power1);
-                        else if (HeadView.this.level > 16 && HeadView.this.level <= 33)
+                        else if (HeadView.this.level > 15 && HeadView.this.level <= 33)
                             // 2
                             batteryView.setBackgroundResource(R.drawable.power2);
-                        else if (HeadView.this.level > 34 && HeadView.this.level <= 50)
+                        else if (HeadView.this.level > 33 && HeadView.this.level <= 50)
                             // 3
                             batteryView.setBackgroundResource(R.drawable.power3);
-                        else if (HeadView.this.level > 51 && HeadView.this.level <= 67)
+                        else if (HeadView.this.level > 50 && HeadView.this.level <= 67)
                             // 4
                             batteryView.setBackgroundResource(R.drawable.power4);
-                        else if (HeadView.this.level > 68 && HeadView.this.level <= 84)
+                        else if (HeadView.this.level > 67 && HeadView.this.level <= 84)
                             // 5
                             batteryView.setBackgroundResource(R.drawable.power5);
-                        else if (HeadView.this.level > 85 && HeadView.this.level < 100)
+                        else if (HeadView.this.level > 84 && HeadView.this.level <= 100)
                             // 6
                             batteryView.setBackgroundResource(R.drawable.power6);
                         // Charging drawables may be frame animations. Restarting replays them from
@@ -558,15 +561,15 @@ public class HeadView {
                             // 信号强度-50 画出wifi满信号
                             netConnect.setBackgroundResource(R.drawable.wifi);
                         } else if (wifi
-                                < -50 && wifi > -70) {
+                                <= -50 && wifi > -70) {
                             // 信号强度-50 ~ -70 画出3格信号
                             netConnect.setBackgroundResource(R.drawable.wifi3);
                         } else if (wifi
-                                < -70 && wifi > -90) {
+                                <= -70 && wifi > -90) {
                             // 信号强度-70 ~ -90 画出2格信号
                             netConnect.setBackgroundResource(R.drawable.wifi2);
                         } else if (wifi
-                                < -90) {
+                                <= -90) {
                             // 信号强度小于-90 画出1格信号
                             netConnect.setBackgroundResource(R.drawable.wifi1);
                         }

@@ -93,7 +93,7 @@ public class FmtInfo implements Serializable {
     }
     /**
      * Equality uses fmt alone, so two infos with the same fmt but different quality are equal;
-     * hashCode is not overridden to match.
+     * hashCode follows it.
      */
     @Override
     public boolean equals(Object o) {
@@ -102,5 +102,10 @@ public class FmtInfo implements Serializable {
             return fmt == fmtInfo.GetFmt();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return fmt;
     }
 }

@@ -66,10 +66,10 @@ public class HdVideo {
 
     // create HdVideo
     public static int Create() {
-        // The result of Lock is ignored here, so after a 2 s timeout this call still runs and then
-        // releases a permit it never took, which raises the permit count.
-        Lock();
         int iRet = -1;
+        if( !Lock() ) {
+            return iRet;
+        }
         mDestroyFlag = false;
         HdVideoData[indexOps] = kWhatWltHdVideoCreate;
         HdVideoData[indexInit_type] = 0;
@@ -79,8 +79,10 @@ public class HdVideo {
     }
 
     public static int Create2(int initType) {
-        Lock();
         int iRet = -1;
+        if( !Lock() ) {
+            return iRet;
+        }
         mDestroyFlag = false;
         HdVideoData[indexOps] = kWhatWltHdVideoCreate;
         HdVideoData[indexInit_type] = initType;
@@ -144,13 +146,15 @@ public class HdVideo {
     }
 
     /**
-     * Returns a zeroed placeholder after Destroy, and null if no video source was set.
+     * Returns a zeroed placeholder after Destroy, and null if no video source was set or the lock
+     * was not had in time.
      */
     public static FmtInfo GetFmtInfo() {
         if( mDestroyFlag ) return new FmtInfo(0,0,0,TAG, 0,0,0);
 
-        // Lock result is unchecked here, as in Create.
-        Lock();
+        if( !Lock() ) {
+            return null;
+        }
         int input_type = HdVideoData[indexInit_type];
         if (input_type == 0) {
             Log.e(TAG,"U have not init ");

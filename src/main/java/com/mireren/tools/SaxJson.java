@@ -70,7 +70,7 @@ public class SaxJson {
 			
 			boolean isexit = false;
 			for(SaoInfor infor : ret){
-				if(infor.mDcMac.equals(target.mDcMac)){
+				if(infor.mDcMac != null && infor.mDcMac.equals(target.mDcMac)){
 					isexit = true;
 					break;
 				}
@@ -82,6 +82,6 @@ public class SaxJson {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return ret;
 	}
 }

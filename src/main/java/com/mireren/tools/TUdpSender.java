@@ -102,6 +102,9 @@ public class TUdpSender {
 			sock.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (sock != null) {
+				sock.close();
+			}
 			return null;
 		}
 		

@@ -185,6 +185,8 @@ public class UnitTools {
                     mPrefrerences.edit().putInt("play", item).commit();
                     LogCatInit.version("777777777777777444 " + item);
                 }
+                // A closed popup is not kept, nor the context its views hold.
+                mPopupWindow = null;
             }
         });
         // A non-null background is needed for setOutsideTouchable to close the popup on an outside
@@ -201,8 +203,8 @@ public class UnitTools {
     }
 
     /**
-     * Select-all toggle state lives on the shared instance, so it carries over between dialogs and
-     * is not reset when a new one opens.
+     * Select-all toggle state lives on the shared instance; each new dialog resets it with the
+     * check flags.
      */
     private boolean isAll = false;
     public ArrayList<String> subnet = new ArrayList<String>();
@@ -218,6 +220,7 @@ public class UnitTools {
         for (SaoInfor s : list) {
             s.isCheck = false;
         }
+        isAll = false;
         ListView listView = new ListView(context);
         listView.setDivider(context.getResources().getDrawable(android.R.color.darker_gray));
         listView.setDividerHeight(1);
@@ -408,6 +411,7 @@ public class UnitTools {
         mPopupWindow.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
+                mPopupWindow = null;
             }
         });
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));

@@ -421,7 +421,7 @@ public class MainActivity extends HeapActivity {
             mPasshow.setText(getString(R.string.hide));
             // passwordFlag tracks which input type is shown: 0 hidden, 1 visible. Each click flips
             // it.
-            editText_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //显示密码
+            editText_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //显示密码
             passwordFlag=1;
         }else{
             editText_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); //隐藏密码
@@ -588,14 +588,20 @@ public class MainActivity extends HeapActivity {
                                 startActivity(intent2);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CommonUtil.getInstance().showDialog(MainActivity.this, R.string.update_ipc_test, R.string.tips);
+                                    }
+                                });
                             }
                         }
                     }else{
                        //播放开放系统rtsp
                        play(ipc_ip, ipc_user, ipc_pass);
                     }
-                    // The loading indicator is cleared only on this path. When the probe fails,
-                    // isCanDone clears it itself.
+                    // The loading indicator is cleared here on success. When the probe fails or
+                    // the user or password is empty, isCanDone clears it itself.
                     CommonUtil.getInstance().ClearPro();
                 }
             }
@@ -614,6 +620,13 @@ public class MainActivity extends HeapActivity {
         String ipc_pass = editText_pass.getText().toString().trim();
         // The user name and password must be non-empty; the IP itself is not checked here.
         if(ipc_ip==null || ipc_user==null || ipc_pass==null || ipc_user.length()<1 || ipc_pass.length()<1){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonUtil.getInstance().ClearPro();
+                    CommonUtil.getInstance().showDialog(MainActivity.this, R.string.name_password_error, R.string.tips);
+                }
+            });
             return false;
         }
         CommonUtil.getInstance().setHistoryPass(sharedPreferences,TW,ipc_pass);
@@ -678,6 +691,8 @@ public class MainActivity extends HeapActivity {
             @Override
             public void run() {
                 rtspData = new RtspData();
+                // The previous camera's stream address is not this one's.
+                oldRtsp = null;
                 // The device is probed again here. Result 77 skips the stream list and opens the
                 // player directly.
                 final int ret = RtspClass.rtspProbe(ip,name,pass);

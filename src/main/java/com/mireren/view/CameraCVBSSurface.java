@@ -133,7 +133,8 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 			}
 			isSignl=true;
 			sendSignle(false,0);
-			if(threadSingle==null)
+			// A loop that ended with a destroyed surface is started anew.
+			if(threadSingle==null||!threadSingle.isAlive())
 			{
 				threadSingle=new Thread(new onSinGL());
 				threadSingle.start();
@@ -322,8 +323,8 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		}
 	}
 	/**
-	 * Opens nothing if a camera is already open or no surface exists yet. Errors are only logged,
-	 * so camera may stay null.
+	 * Opens nothing if a camera is already open or no surface exists yet. Errors are logged and
+	 * the camera closed again, so camera may stay null.
 	 */
 	private void openCamera(int fmt)
 	{
@@ -347,6 +348,8 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A camera that did not start is closed, so the next open tries again.
+				stopCamera();
 			}
 		}
 	}
@@ -368,6 +371,7 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				stopCamera();
 			}
 		}
 	}
@@ -534,9 +538,13 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 				System.out.println("camer err "+e.toString());
 				e.printStackTrace();
 				// Releases the recorder on failure so the next call starts a new recording instead
-				// of stopping this one.
+				// of stopping this one, and gives the camera back to this process.
 				mMediaRecorder.release();
 				mMediaRecorder=null;
+				if(camera!=null)
+				{
+					camera.lock();
+				}
 			}
 		}
 	}
@@ -562,6 +570,9 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+			}
 			mMediaRecorder=null;
 			if (camera != null)
 			{
@@ -671,12 +682,13 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	/**
-	 * Stops the polling loop before closing the camera so it does not reopen on a surface that is
-	 * gone.
+	 * Stops the polling loops before closing the camera so they do not reopen on a surface that
+	 * is gone.
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isSignl=false;
+		isGetSingel=false;
 		onCameraEixt();
 		CommonUtil.getInstance().rootCmd("wlt_misc hdmi_en_w 0");
 	}

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.Semaphore;
+
 /**
  * HdVideo on the capture board's stand-in, whose input signal is the property hdvideo.signal.
  */
@@ -80,6 +82,22 @@ public class HdVideoTest {
         assertEquals("Hdvideo", placeholder.GetFmtName());
         assertEquals(0, HdVideo.Create());
         assertEquals(0, HdVideo.SetHdVideoPowerON());
+    }
+
+    @Test
+    public void callsThatWaitPastTheLockTimeoutLeaveTheBoardAlone() {
+        HdVideo.Create2(HdVideo.HDMI);
+        Semaphore lock = ReflectionHelpers.getStaticField(HdVideo.class, "mSemaphore");
+        assertTrue(lock.tryAcquire());
+        try {
+            assertEquals(-1, HdVideo.Create());
+            assertEquals(-1, HdVideo.Create2(HdVideo.SDI));
+            assertNull(HdVideo.GetFmtInfo());
+            assertEquals(0, lock.availablePermits());
+        } finally {
+            lock.release();
+        }
+        assertEquals(0, HdVideo.Create());
     }
 
     @Test

@@ -43,4 +43,13 @@ public class SaxJsonTest {
         assertEquals(2, list.size());
         assertNull(SaxJson.getXML(reply("x", "y"), null));
     }
+
+    @Test
+    public void aListedReplyWithoutLanConfigKeepsNoDeviceOut() {
+        ArrayList<SaoInfor> list = new ArrayList<SaoInfor>();
+        SaxJson.getXML("<XML_TOPSEE><DEVICE_TYPE DeviceType=\"IPC\"/></XML_TOPSEE>", list);
+        SaxJson.getXML(reply("00:12:41:c0:00:03", "198.51.100.72"), list);
+        assertEquals(2, list.size());
+        assertEquals("198.51.100.72", list.get(1).mDcIp);
+    }
 }

@@ -192,7 +192,7 @@ public class MainActivityTest {
         start();
         EditText pass = (EditText) view(R.id.passwordEditText);
         view(R.id.showButton).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pass.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pass.getInputType());
         assertEquals(activity.getString(R.string.hide), text(R.id.showButton));
         view(R.id.showButton).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
@@ -268,15 +268,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backClosesTheLoadingLeftByAnEmptyUser() throws Exception {
+    public void anEmptyUserEndsTheLoadingWithAMessage() throws Exception {
         preferences().edit().putInt("play", 1).commit();
         start();
         ((EditText) view(R.id.userEditText)).setText("");
         view(R.id.play).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && loading.isShowing());
-        loading.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog error = nextDialog(null);
+        assertEquals(activity.getString(R.string.name_password_error), shadowOf(error).getMessage().toString());
         assertFalse(loading.isShowing());
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }

@@ -111,6 +111,19 @@ public class CameraCVBSSurfaceTest {
     }
 
     @Test
+    public void pollingStartsAgainOnANewSurface() throws Exception {
+        TestDevice.shellState("wlt_misc CvbsFmt 0\tCvbsFmt=0x40");
+        surface.openGetSignle();
+        until(() -> previewIs(720, 576));
+        surface.surfaceDestroyed(surface.getHolder());
+        assertNull(camera());
+        Thread.sleep(700);
+        surface.surfaceCreated(surface.getHolder());
+        surface.openGetSignle();
+        until(() -> previewIs(720, 576));
+    }
+
+    @Test
     public void photoAndRecordingUseTheOpenCamera() throws Exception {
         TestDevice.shellState("wlt_misc CvbsFmt 0\tCvbsFmt=0x40");
         surface.openGetSignle();
@@ -144,5 +157,8 @@ public class CameraCVBSSurfaceTest {
         until(() -> previewIs(960, 576));
         assertTrue(signals.contains("false 319"));
         assertTrue(TestDevice.shellLog().contains("wlt_misc W168Verify 0xd8\n"));
+        surface.surfaceDestroyed(surface.getHolder());
+        Thread.sleep(1500);
+        assertNull(camera());
     }
 }

@@ -16,6 +16,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +54,8 @@ public class BugUpAppliction extends Application implements Thread.UncaughtExcep
 	}
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// The returned path is ignored; the fixed fileName is read back instead, so a failed write
-		// leaves getString reading a stale file or failing.
-		saveCrashInfo2File(ex); 		// 获取错误信息 
-		String result=getString(new File(fileName));
+		// The current crash's text is uploaded, whether or not it could be saved to the file.
+		String result=saveCrashInfo2File(ex); 		// 获取错误信息 
 		// The upload runs on a new thread; sendUrl kills the process when it finishes, whether or
 		// not the upload worked.
 		new Thread(){
@@ -90,8 +89,7 @@ public class BugUpAppliction extends Application implements Thread.UncaughtExcep
 		String result = writer.toString();
 		sb.append(result);
 		try {
-			// Only writes when external storage is mounted, yet fileName is returned even when
-			// nothing was written.
+			// Only writes when external storage is mounted; the text is returned either way.
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				File dir = new File(filePath);
@@ -100,14 +98,16 @@ public class BugUpAppliction extends Application implements Thread.UncaughtExcep
 				}
 				// Overwrites the log each time, so only the latest crash is kept.
 				FileOutputStream fos = new FileOutputStream(fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
-			return fileName;
 		} catch (Exception e) {
 			System.out.println("an error occured while writing file...:"+e);
 		}
-		return null;
+		return result;
 	}
 
 	private String getString(File file) {
@@ -123,12 +123,20 @@ public class BugUpAppliction extends Application implements Thread.UncaughtExcep
 			return new String(buf,0,len);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fio != null) {
+				try {
+					fio.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}	
 	/**
-	 * Sends the log as a form body "request=" + JSON, then always ends the process, even on
-	 * network failure.
+	 * Sends the log as a form body "request=" + the URL-encoded JSON, then always ends the
+	 * process, even on network failure.
 	 */
 	public static void sendUrl(String req){
 
@@ -146,17 +154,15 @@ public class BugUpAppliction extends Application implements Thread.UncaughtExcep
 			JSONObject json = new JSONObject();
 			json.put("DeviceId", "YOUR_DEVICE_ID");
 			json.put("Logs", req);
-			String content = "request=" + json.toString();
+			String content = "request=" + URLEncoder.encode(json.toString(), "UTF-8");
 			dos.writeBytes(content);
 			dos.flush();
 			dos.close();
-			BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+			// The service answers in GB2312.
+			BufferedReader br = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "GB2312"));
 			String lines;
 			StringBuffer sb = new StringBuffer("");
 			while ((lines = br.readLine()) != null) {
-				// Re-decodes each line as GB2312 from the platform default bytes; non-ASCII text
-				// may come out garbled.
-				lines = new String(lines.getBytes(), "GB2312");
 				sb.append(lines);
 			}
 			System.out.println("result11:"+sb);

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -166,15 +167,14 @@ public class IpSetting {
 
 			if (Build.BRAND.startsWith("Wlt-A12")
 					|| Build.BRAND.startsWith("Wlt-KM5")) {
-				String string = getComText("getprop|grep net.pppoe.isConnected");
+				// getprop with a key prints its bare value, where grep would print "[key]: [value]".
+				String string = getComText("getprop net.pppoe.isConnected");
 
-				// Equivalent to "true".equals(string). getComText joins lines without separators,
-				// so any extra output breaks this match.
 				if (!(string == null || !string.equals("true"))) {
-					String ip = getComText("getprop|grep dhcp.ppp0.ipaddress");
-					String mask = getComText("getprop|grep dhcp.ppp0.mask");
-					String gate = getComText("getprop|grep dhcp.ppp0.gateway");
-					String dns = getComText("getprop|grep dhcp.ppp0.dns1");
+					String ip = getComText("getprop dhcp.ppp0.ipaddress");
+					String mask = getComText("getprop dhcp.ppp0.mask");
+					String gate = getComText("getprop dhcp.ppp0.gateway");
+					String dns = getComText("getprop dhcp.ppp0.dns1");
 
 					// Rebuilds the string in the ip,mask,gate,dns order that the split below
 					// expects.
@@ -213,8 +213,7 @@ public class IpSetting {
 					|| Build.BRAND.startsWith("Wlt-A12")) {
 				String string = getComText("getprop|grep net.pppoe.isConnected");
 
-				// This uses contains(), while getIpString uses equals(), so output with extra text
-				// still counts as connected here.
+				// grep prints "[net.pppoe.isConnected]: [true]", hence contains().
 				if (string == null || !string.contains("true")) {
 					Uri parse = Uri.parse(content);
 					return contentResolver.delete(parse, null, null);
@@ -266,7 +265,13 @@ public class IpSetting {
 				Intent intent = new Intent("com.mireren.action.pppoe");
 				intent.putExtra("username", userName);
 				intent.putExtra("password", passWord);
-				context.sendBroadcast(intent);
+				// Only the device's network settings app, the owner of its ip provider, gets them.
+				ProviderInfo settings = context.getPackageManager().resolveContentProvider(
+						Uri.parse(content).getAuthority(), 0);
+				if (settings != null) {
+					intent.setPackage(settings.packageName);
+					context.sendBroadcast(intent);
+				}
 			} else {
 				ContentValues values = new ContentValues();
 				values.put("ip", "pppoe");
@@ -319,10 +324,15 @@ public class IpSetting {
 				Intent intent = new Intent("com.mireren.network.setting.pppoe");
 				intent.putExtra("userName", userName);
 				intent.putExtra("passWord", passWord);
-				context.sendBroadcast(intent);
+				ProviderInfo settings = context.getPackageManager().resolveContentProvider(
+						Uri.parse(CONTENT).getAuthority(), 0);
+				if (settings != null) {
+					intent.setPackage(settings.packageName);
+					context.sendBroadcast(intent);
+				}
 
 				if (callBack != null) {
-					callBack.onCallBack(1);
+					callBack.onCallBack(settings != null ? 1 : -1);
 				}
 			}
 		}

@@ -80,10 +80,11 @@ public class ScaleRootView {
 				/ (originalWidth * 1.0f));
 		mScale = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
-		// At exactly MAX_scale only shrinking (s == 0) is allowed. Once clamped, the min and max
-		// branches reset to the original size times the limit.
+		// At exactly MAX_scale only shrinking (s == 0) is allowed, at exactly MIN_scale only
+		// growing (s == 1). Once past, the min and max branches reset to the original size times
+		// the limit.
 		if ((mScale > MIN_scale && mScale < MAX_scale)
-				|| (mScale == MAX_scale && s == 0)) {
+				|| (mScale == MAX_scale && s == 0) || (mScale == MIN_scale && s == 1)) {
 
 			ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
 			// Scales the current size, so each step compounds. With the default 0.04, growing

@@ -111,9 +111,10 @@ public class ScaleSurfacView {
 				/ (viewWidth * 1.0f)).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.floatValue();
 		// Inside the range the factor multiplies the current size; at exactly MAX_scale only a
-		// shrink (type 0) gets through, so growth stops there.
+		// shrink (type 0) gets through, so growth stops there, and at exactly MIN_scale only a
+		// growth (type 1).
 		if ((mScale > MIN_scale && mScale < MAX_scale)
-				|| (mScale == MAX_scale && type == 0)) {
+				|| (mScale == MAX_scale && type == 0) || (mScale == MIN_scale && type == 1)) {
 			ViewGroup.LayoutParams para = surface.getLayoutParams();
 			para.width = (int) (surface.getWidth() * f);
 			para.height = (int) (surface.getHeight() * f);

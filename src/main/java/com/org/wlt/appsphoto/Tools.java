@@ -136,9 +136,11 @@ public class Tools {
                 mBitmapm.recycle();
                 System.gc();
             }
-            // decodeStream can return null for data that is not an image; the BitmapDrawable is
-            // still built around it.
+            // decodeStream returns null for data that is not an image; that counts as a failure.
             mBitmapm = BitmapFactory.decodeStream(is, null, opt);
+            if (mBitmapm == null) {
+                return null;
+            }
             Drawable background = new BitmapDrawable(context.getResources(),
                     mBitmapm);
             return background;
@@ -215,12 +217,14 @@ public class Tools {
             }
         }
         if (btn1 != null) {
+            // Each button keeps the page of its own registration.
+            final int index = menuIndex;
             btn1.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View paramView) {
-                    if(menuIndex != -1){
-                        showPop(context, menuIndex);
+                    if(index != -1){
+                        showPop(context, index);
                     }
                 }
             });
@@ -279,14 +283,15 @@ public class Tools {
             }
         }
         if (views != null) {
+            final int index = menuIndex;
             for (View btn1 : views) {
                 if (btn1 != null) {
                     btn1.setOnClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View paramView) {
-                            if (menuIndex != -1) {
-                                showPop(context, menuIndex);
+                            if (index != -1) {
+                                showPop(context, index);
                             }
                         }
                     });

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -72,12 +73,12 @@ public class textScaleSurfacView {
 	 * rounded to two decimals.
 	 */
 	private void setScale(float f, int tof) {
-		mScale = Float.parseFloat(df.format((surface.getWidth()) * 1.0f
-				/ (width * 1.0f)));
-		// At exactly MAX_scale only shrinking (tof 0) passes, so zoom cannot grow past the limit
-		// but can still come back down.
+		mScale = new BigDecimal((surface.getWidth()) * 1.0f
+				/ (width * 1.0f)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		// At exactly MAX_scale only shrinking (tof 0) passes, and at exactly MIN_scale only
+		// growing (tof 1), so zoom stays within the limits but can always come back.
 		if ((mScale > MIN_scale && mScale < MAX_scale)
-				|| (mScale == MAX_scale && tof == 0)) {
+				|| (mScale == MAX_scale && tof == 0) || (mScale == MIN_scale && tof == 1)) {
 			ViewGroup.LayoutParams layoutParams = surface.getLayoutParams();
 			layoutParams.width = (int) (surface.getWidth() * f);
 			layoutParams.height = (int) (surface.getHeight() * f);

@@ -3,6 +3,8 @@ package com.org.wlt.appsphoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.mireren.TestDevice;
 
 import org.json.JSONObject;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -37,10 +40,8 @@ public class BugUpApplictionTest {
         assertEquals("Fail to establish http connection!", app.posturl("camera 3 lost"));
     }
 
-    @Test
-    public void uncaughtExceptionIsSavedUploadedAndEndsTheProcess() throws Exception {
-        File log = new File("/sdcard/crash/track.log");
-        log.delete();
+    /** Runs CrashingApp in a child JVM on that storage state; the request the service got. */
+    private static JSONObject crash(String storage) throws Exception {
         CrashLogService service = new CrashLogService(80);
         try {
             ArrayList<String> command = new ArrayList<String>();
@@ -49,6 +50,7 @@ public class BugUpApplictionTest {
                     "java.library.path", "jdk.net.hosts.file"}) {
                 command.add("-D" + key + "=" + System.getProperty(key));
             }
+            command.add("-Dcrash.storage=" + storage);
             command.add("-cp");
             command.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
             command.add("org.junit.runner.JUnitCore");
@@ -56,12 +58,36 @@ public class BugUpApplictionTest {
             Process child = new ProcessBuilder(command).inheritIO().start();
             assertTrue(child.waitFor(120, TimeUnit.SECONDS));
             assertEquals(1, child.exitValue());
-            assertTrue(TestDevice.read(log).contains("java.lang.IllegalStateException: camera gone"));
             JSONObject request = new JSONObject(service.received().get(0).get("request"));
             assertEquals("YOUR_DEVICE_ID", request.getString("DeviceId"));
-            assertEquals(TestDevice.read(log), request.getString("Logs"));
+            assertTrue(request.getString("Logs").startsWith("java.lang.IllegalStateException: " + CrashingApp.MESSAGE + "\n"));
+            return request;
         } finally {
             service.stop();
+        }
+    }
+
+    @Test
+    public void uncaughtExceptionIsSavedUploadedAndEndsTheProcess() throws Exception {
+        File log = new File("/sdcard/crash/track.log");
+        log.delete();
+        try {
+            crash(Environment.MEDIA_MOUNTED);
+            assertTrue(TestDevice.read(log).startsWith("java.lang.IllegalStateException: camera gone"));
+        } finally {
+            log.delete();
+        }
+    }
+
+    @Test
+    public void unmountedStorageStillUploadsTheCurrentCrash() throws Exception {
+        File log = new File("/sdcard/crash/track.log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "an earlier crash".getBytes());
+        try {
+            crash(Environment.MEDIA_UNMOUNTED);
+            assertEquals("an earlier crash", TestDevice.read(log));
+        } finally {
             log.delete();
         }
     }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
 
 import com.mireren.TestDevice;
 
@@ -16,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
 
 import stubs.NetworkSettingsProvider;
 
@@ -70,6 +76,38 @@ public class IpSettingTest {
         IpSetting.Init().onConnectPPOE("dsl-user", "dsl-pw", RuntimeEnvironment.getApplication(), null);
         assertEquals("dsl-user", provider.pppoeUser);
         assertEquals("dsl-pw", provider.pppoePassword);
+        assertEquals(2, IpSetting.Init().getMode(resolver));
+    }
+
+    @Test
+    public void a12PppoeCredentialsGoToTheSettingsAppAlone() {
+        ShadowBuild.setBrand("Wlt-A12");
+        IpSetting.Init().onConnectPPOE("dsl-user", "dsl-pw", RuntimeEnvironment.getApplication(), null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        ProviderInfo settings = new ProviderInfo();
+        settings.authority = "com.mireren.system.set.ip";
+        settings.packageName = "com.mireren.sys.setting";
+        settings.name = "IpProvider";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(settings);
+        IpSetting.Init().onConnectPPOE("dsl-user", "dsl-pw", RuntimeEnvironment.getApplication(), null);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.mireren.action.pppoe", sent.get(0).getAction());
+        assertEquals("com.mireren.sys.setting", sent.get(0).getPackage());
+        assertEquals("dsl-pw", sent.get(0).getStringExtra("password"));
+    }
+
+    @Test
+    public void a12ConnectedPppoeGivesThePpp0Addresses() throws Exception {
+        ShadowBuild.setBrand("Wlt-A12");
+        TestDevice.shellState("getprop net.pppoe.isConnected\ttrue",
+                "getprop|grep net.pppoe.isConnected\t[net.pppoe.isConnected]: [true]",
+                "getprop dhcp.ppp0.ipaddress\t203.0.113.9", "getprop dhcp.ppp0.mask\t255.255.255.255",
+                "getprop dhcp.ppp0.gateway\t203.0.113.1", "getprop dhcp.ppp0.dns1\t203.0.113.2");
+        ContentValues ppp0 = IpSetting.Init().getIpString(resolver);
+        assertEquals("203.0.113.9", ppp0.getAsString("ip"));
+        assertEquals("255.255.255.255", ppp0.getAsString("mask"));
+        assertEquals("203.0.113.1", ppp0.getAsString("gate"));
+        assertEquals("203.0.113.2", ppp0.getAsString("dns"));
         assertEquals(2, IpSetting.Init().getMode(resolver));
     }
 

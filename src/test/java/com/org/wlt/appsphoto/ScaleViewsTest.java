@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 
@@ -239,5 +240,19 @@ public class ScaleViewsTest {
         pinchZoomsWithinTheLimitsAndSnapsBack("x ");
         dragIsClampedBack();
         doubleTapCallsBack();
+    }
+
+    @Test
+    public void textScaleSurfacViewZoomsWhereTheDecimalSignIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            texture();
+            pinch(MotionEvent.ACTION_POINTER_DOWN, 150);
+            pinch(MotionEvent.ACTION_MOVE, 170);
+            assertEquals(208, view.getWidth());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

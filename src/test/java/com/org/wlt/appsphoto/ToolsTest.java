@@ -176,6 +176,24 @@ public class ToolsTest {
     }
 
     @Test
+    public void eachHelpButtonKeepsThePageItWasWiredFor() throws Exception {
+        Button ping = new Button(activity);
+        Button scan = new Button(activity);
+        Tools.getInstance().setbtnViewPop(ping, app("com.mireren.network"), 0);
+        Tools.getInstance().setbtnViewPop(scan, app("com.mireren.network"), 1);
+        File page = new File("/mnt/sdcard/inshtml_en/ping/ping.html");
+        page.getParentFile().mkdirs();
+        new FileOutputStream(page).close();
+        try {
+            ping.performClick();
+            WebView web = (WebView) ((ViewGroup) ((ViewGroup) latestPopup().getContentView()).getChildAt(0)).getChildAt(0);
+            assertEquals("file://" + page.getPath(), shadowOf(web).getLastLoadedUrl());
+        } finally {
+            page.delete();
+        }
+    }
+
+    @Test
     public void helpButtonDoesNothingUnlistedOrOnIntelbras() {
         Button help = new Button(activity);
         Tools.getInstance().setbtnViewPop(help, activity, 0);
