@@ -297,7 +297,7 @@ public class HeadView {
     }
 
     private void init() {
-        titleback = (View) rootView.findViewById(R.id.titleback);
+        titleback = rootView.findViewById(R.id.titleback);
         outButton = (ImageButton) rootView.findViewById(R.id.exitBtn);
         sdcardView = (ImageView) rootView.findViewById(R.id.sdcard_image);
         titleNameTextView = (TextView) rootView

@@ -168,8 +168,8 @@ public class MainActivity extends HeapActivity {
                 // Guards against a click on a row that a refresh has already removed from the
                 // adapter list.
                 if(adapter.getList().size()>position){
-                    onChangeColor(((SaoInfor) adapter.getList().get(position)).mDcActivated);
-                    onUpdateItem((SaoInfor) adapter.getList().get(position));
+                    onChangeColor(adapter.getList().get(position).mDcActivated);
+                    onUpdateItem(adapter.getList().get(position));
                     // adapter.number is the selected row. The activation button reads the current
                     // device from it.
                     adapter.number=position;

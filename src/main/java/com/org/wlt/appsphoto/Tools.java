@@ -401,9 +401,9 @@ public class Tools {
     }
 
     private PopupWindow popupWindow;
-    private float scale = (float) 0.7;
+    private float scale = 0.7f;
     private int width, height;
-    private float xrate = (float) 0.06;
+    private float xrate = 0.06f;
     private ImageView out_img;// 退出
     private ImageView _move;// 移动
     private TextView txback;
