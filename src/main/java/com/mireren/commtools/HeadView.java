@@ -761,9 +761,8 @@ public class HeadView {
     }
 
     protected void onDHCP(){
-        Context context1=HeadView.this.context;
         Intent intent = new Intent("com.mireren.dhcp.statue");
-        context1.sendBroadcast(intent);
+        context.sendBroadcast(intent);
     }
 
     /**

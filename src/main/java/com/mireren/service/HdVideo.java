@@ -171,8 +171,7 @@ public class HdVideo {
         Log.e(TAG,"nameString="+nameString+"fmt="+HdVideoData[indexFmt]);
         UnLock();
         // fmt and quality come from slots 10 and 11, which the native GetFmt op writes.
-        FmtInfo info = new FmtInfo(param[0], param[1], HdVideoData[indexFmt],nameString,param[3],param[2],HdVideoData[indexQuality]);
-        return info;
+        return new FmtInfo(param[0], param[1], HdVideoData[indexFmt],nameString,param[3],param[2],HdVideoData[indexQuality]);
     }
 
     public static int VideoOutputEnable(boolean enable) {
@@ -269,8 +268,7 @@ public class HdVideo {
      */
     private static boolean Lock() {
         try {
-            boolean bAcquired = mSemaphore.tryAcquire(2000, TimeUnit.MILLISECONDS);
-            return bAcquired;
+            return mSemaphore.tryAcquire(2000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -381,8 +381,7 @@ public class MainActivity extends HeapActivity {
                     public void run() {
                         adapter.Add(saolist);
                         if (adapter.getList().size() > 0) {
-                            ChineseCharComp cm=new ChineseCharComp();
-                            Collections.sort(adapter.getList(), cm);
+                            Collections.sort(adapter.getList(), new ChineseCharComp());
                             adapter.notifyDataSetChanged();
                             // Simulating a click on row 0 fills the IP, mask and gateway fields
                             // and sets the button states for the first device. This happens only

@@ -75,7 +75,6 @@ public class IpSetting {
 			v.put("mask", mask);
 			v.put("dns", dns);
 
-			Uri uri = Uri.parse(content);
 			contentResolver.insert(Uri.parse(content), v);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -227,9 +226,8 @@ public class IpSetting {
 
 		} else {
 			if (Build.BRAND.startsWith("Wlt-K")) {
-				int i = Settings.System.getInt(contentResolver,
+				return Settings.System.getInt(contentResolver,
 						"ethernet_use_static_ip", 0);
-				return i;
 			}
 
 			Uri parse = Uri.parse(CONTENT + 5);
@@ -279,7 +277,6 @@ public class IpSetting {
 				values.put("password", passWord);
 
 				Uri uri = Uri.parse(content);
-				uri = Uri.parse(content);
 				context.getContentResolver().insert(uri, values);
 			}
 

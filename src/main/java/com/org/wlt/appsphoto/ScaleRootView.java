@@ -394,7 +394,7 @@ public class ScaleRootView {
 	}
 
 	private String getModulus() {
-		return new String(PX + df.format(mScale));
+		return PX + df.format(mScale);
 	}
 
 	/**

@@ -91,13 +91,12 @@ public class Tools {
                     drawable = null;
                 }
                 // 这是图片读取的路径
-                Drawable drawable1 = readBitMap(appPath + File.separator + saveName, context);
-                drawable = drawable1;
-                System.out.println("dddd  " + drawable1);
+                drawable = readBitMap(appPath + File.separator + saveName, context);
+                System.out.println("dddd  " + drawable);
                 // readBitMap returns null on any failure, such as the file being missing, so black
                 // is used as a fallback.
-                if (drawable1 != null) {
-                    view.setBackground(drawable1);
+                if (drawable != null) {
+                    view.setBackground(drawable);
                 } else {
                     view.setBackgroundColor(Color.argb(255, 0, 0, 0));
                 }
@@ -141,9 +140,8 @@ public class Tools {
             if (mBitmapm == null) {
                 return null;
             }
-            Drawable background = new BitmapDrawable(context.getResources(),
+            return new BitmapDrawable(context.getResources(),
                     mBitmapm);
-            return background;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -392,7 +390,6 @@ public class Tools {
         String address = "";
         try {
             String url = "content://com.wilson.show.app.config.data/" + index;
-            Uri uri = Uri.parse(url);
             address = context.getContentResolver().getType(Uri.parse(url));
         } catch (Exception e) {
             e.printStackTrace();
