@@ -75,7 +75,7 @@ public class CommonUtil {
      * True on the newer firmware, Android 7.0 and up.
      */
     public boolean isVersion() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**

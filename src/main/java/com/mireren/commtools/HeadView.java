@@ -275,7 +275,7 @@ public class HeadView {
             netConnect2.setVisibility(View.GONE);
         }
         int state = isConnectingToInternet();
-        if(state!=1){
+        if(state!=ConnectivityManager.TYPE_WIFI){
             if(isMutilNetWork){
                 netWork2BroadcastReceiver = new NetWork2BroadcastReceiver();
                 IntentFilter filter_remove = new IntentFilter();
@@ -771,7 +771,7 @@ public class HeadView {
      */
     public void onReflushNet(){
         int status = isConnectingToInternet();
-        if(status==1){
+        if(status==ConnectivityManager.TYPE_WIFI){
             return;
         }
         if(isMutilNetWork){

@@ -34,7 +34,7 @@ public class HeapActivity extends Activity {
 
         widthPixels = displayArgs.widthPixels;
         heightPixels = displayArgs.heightPixels;
-        if(Build.VERSION.SDK_INT>=24)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
         {
             // On A6 brands, the two listed packages skip the permission request, the same as the
             // else-if branch below.
@@ -125,11 +125,11 @@ public class HeapActivity extends Activity {
         }
         // Inside the API 24 check, the API 11 to 19 branch cannot run, so fullScreen is always
         // taken.
-        if (Build.VERSION.SDK_INT >= 24) {
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(View.GONE);
 
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //for new api versions.
                 fullScreen();
             }
@@ -138,7 +138,7 @@ public class HeapActivity extends Activity {
             dectorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                         fullScreen();
                     }

@@ -191,7 +191,7 @@ public class UnitTools {
         });
         // A non-null background is needed for setOutsideTouchable to close the popup on an outside
         // tap.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.popmenu_animation);
         mPopupWindow.setTouchable(true);
@@ -278,7 +278,7 @@ public class UnitTools {
         listView.setAdapter(adapter);
         // The negative button gets a null listener here and a real one after show(), so that
         // pressing it does not close the dialog.
-        AlertDialog dialog = new AlertDialog.Builder(context, 5).setTitle(R.string.hik_select2)
+        AlertDialog dialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(R.string.hik_select2)
                 .setView(listView)
                 .setNegativeButton(R.string.hik_all, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -414,7 +414,7 @@ public class UnitTools {
                 mPopupWindow = null;
             }
         });
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.popmenu_animation);
         mPopupWindow.setTouchable(true);

@@ -40,15 +40,16 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 	private static final int LARG=5;
 	private CountDownLatch mCD=new CountDownLatch(1);
 	/**
-	 * 510 means no format seen yet, so the first good read is not treated as a format change.
+	 * CVBS_NOSIGNAL means no format seen yet, so the first good read is not treated as a format
+	 * change.
 	 */
-	private int CVBS_SIGNAL=510;
+	private int CVBS_SIGNAL=PraseVideo.CVBS_NOSIGNAL;
 	private CommonUtil.HandlerCmdText handlecmd=new handleCmd();
 	/**
-	 * Updated by handleCmd from the output of "wlt_misc CvbsFmt 0"; only 259 and 319 count as a
-	 * signal.
+	 * Updated by handleCmd from the output of "wlt_misc CvbsFmt 0"; only CVBS_N and CVBS_P count as
+	 * a signal.
 	 */
-	private int videofmt_new=255;
+	private int videofmt_new=PraseVideo.NOSIGNAL;
 	private SurfaceHolder mHolder=null;
 	public boolean isSignl=true;
 	private Thread threadSingle=null;
@@ -63,12 +64,12 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		this.onsignle=onsignle;
 	}
 	/**
-	 * True only for formats 259 and 319, the two values openRecoder and initCamera map to 720x480
-	 * and 720x576.
+	 * True only for formats CVBS_N and CVBS_P, the two values openRecoder and initCamera map to
+	 * 720x480 and 720x576.
 	 */
 	public boolean getSignle()
 	{
-		if(videofmt_new==259||videofmt_new==319)
+		if(videofmt_new==PraseVideo.CVBS_N||videofmt_new==PraseVideo.CVBS_P)
 		{
 			return true;
 		}
@@ -104,7 +105,7 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 			isGetSingel=true;
 			if(CommonUtil.getInstance().getProperty("wlt.cvbs.path","").equals("w169"))
 			{
-				videotype=214;
+				videotype=HdVideo.CVBS;
 				new Thread(){
 					@Override
 					public void run() {
@@ -115,11 +116,11 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 			}
 			else if(Build.BRAND.startsWith("Wlt-A6"))
 			{
-				videotype = 208;
+				videotype = HdVideo.AHD;
 			}
 			else
 			{
-				videotype = 210;
+				videotype = HdVideo.TVI;
 			}
 			mThread=new Thread(new onGetSingal2());
 			mThread.start();
@@ -213,10 +214,10 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 	{
 		CommonUtil.getInstance().rootCmd2("wlt_misc CvbsFmt 0", handlecmd);
 		if(!PraseVideo.isValidCvbsFmt(videofmt_new)) return;
-		if(videofmt_new==259||videofmt_new==319)//有信号
+		if(videofmt_new==PraseVideo.CVBS_N||videofmt_new==PraseVideo.CVBS_P)//有信号
 		{
 
-			if(videofmt_new!= CVBS_SIGNAL&&CVBS_SIGNAL!=510)
+			if(videofmt_new!= CVBS_SIGNAL&&CVBS_SIGNAL!=PraseVideo.CVBS_NOSIGNAL)
 			{
 				System.out.println("---------------N P C");
 				sendSignle(true,videofmt_new);
@@ -235,7 +236,7 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		}
 		// openCamera returns at once if a camera is already open, so calling it on every poll is
 		// harmless.
-		if(videofmt_new==259||videofmt_new==319)
+		if(videofmt_new==PraseVideo.CVBS_N||videofmt_new==PraseVideo.CVBS_P)
 		{
 			beforsignal=0;
 			sendSignle(false,videofmt_new);
@@ -244,8 +245,9 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		else
 		{
 			beforsignal++;
-			// 383 skips the countdown: the input is disabled and the camera closes on this poll.
-			if(videofmt_new==383)//未接入信号
+			// CVBS_CLOSE_CAMERA skips the countdown: the input is disabled and the camera closes on
+			// this poll.
+			if(videofmt_new==PraseVideo.CVBS_CLOSE_CAMERA)//未接入信号
 			{
 				beforsignal=LARG;
 				CommonUtil.getInstance().rootCmd("wlt_misc cvbs_en_w 0");
@@ -294,7 +296,7 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		}
 		else
 		{
-			if(videofmt_new==259||videofmt_new==319)
+			if(videofmt_new==PraseVideo.CVBS_N||videofmt_new==PraseVideo.CVBS_P)
 			{
 				beforsignal=0;
 				sendSignle(false,videofmt_new);
@@ -511,7 +513,7 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 				mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 				mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 				CamcorderProfile mCamcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
-				mCamcorderProfile.videoCodec=2;//h.264
+				mCamcorderProfile.videoCodec=MediaRecorder.VideoEncoder.H264;
 				if (Build.BRAND.startsWith("Wlt-K"))
 					mCamcorderProfile.videoFrameRate=15;
 					else if (Build.BRAND.startsWith("Wlt-A6"))
@@ -520,8 +522,8 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 				}
 				mMediaRecorder.setProfile(mCamcorderProfile);
 				mMediaRecorder.setOutputFile(path);
-				// 259 records at 720x480; anything else, including no signal, records at 720x576.
-				if(videofmt_new==259)
+				// CVBS_N records at 720x480; anything else, including no signal, records at 720x576.
+				if(videofmt_new==PraseVideo.CVBS_N)
 				{
 					mMediaRecorder.setVideoSize(720,480);
 				}
@@ -594,7 +596,7 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPictureFormat(PixelFormat.JPEG);
 		System.out.println("P_n:"+fmtType);
-		if(fmtType==319)
+		if(fmtType==PraseVideo.CVBS_P)
 		{
 			parameters.setPreviewSize(720, 576);
 			parameters.setPictureSize(720, 576);
@@ -633,7 +635,7 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 	 * Always rotation 0; the API 8 check picks setDisplayOrientation over the parameter.
 	 */
 	private void setDispaly(Camera.Parameters parameters, Camera camera) {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			setDisplayOrientation(camera, 0);
 		} else {
 			parameters.setRotation(0);
@@ -742,7 +744,8 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 	}
 	/**
 	 * Five straight PAL or NTSC reads (mSg must pass 3) are needed before the camera opens at the
-	 * reported size; on w169 the name is forced to PAL. Five misses in a row report 510.
+	 * reported size; on w169 the name is forced to PAL. Five misses in a row report
+	 * CVBS_NOSIGNAL.
 	 */
 	class onGetSingal2 implements Runnable
 	{
@@ -779,12 +782,12 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 						{
 
 							beforsignal=0;
-							sendSignle(false,319);
+							sendSignle(false,PraseVideo.CVBS_P);
 						}
 						else
 						{
 							beforsignal=0;
-							sendSignle(false,259);
+							sendSignle(false,PraseVideo.CVBS_N);
 						}
 						openCamera2(mFmtInfo.GetWidth(), mFmtInfo.GetHeight());
 					}
@@ -799,7 +802,7 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 					 beforsignal++;
 					 if(beforsignal>=LARG)
 					 {
-						 sendSignle(false,510);
+						 sendSignle(false,PraseVideo.CVBS_NOSIGNAL);
 						 beforsignal=0;
 					 }
 				 }

@@ -482,7 +482,7 @@ public class PraseVideo {
 		// ranges below and still ends as ERR_UNKNOWN.
 		if(fmt<0||fmt>0x100)//unsurport
 			return ERR_UNKNOWN;
-		if(fmt==255)//no signal
+		if(fmt==NOSIGNAL)//no signal
 			return ERR_NOSIGNAL;
 		// The numeric ranges here are what decide the type: 1..8 are the AHD codes and 33..44
 		// (0x21..0x2c) the CVI ones.

@@ -228,7 +228,7 @@ public class BugUpAppliction extends Application implements Thread.UncaughtExcep
 		InputStream retStream = null ;        
 		try  {     
 			//  POST方法    
-			HttpPost httppost = new  HttpPost("http://www.crashlog.example/services/logsTrack.json" );    
+			HttpPost httppost = new  HttpPost(BUGS);    
 			
 			BasicNameValuePair DeviceId = new  BasicNameValuePair( "DeviceId" ,"YOUR_DEVICE_ID");  
 			BasicNameValuePair Logs = new  BasicNameValuePair( "Logs" ,url);  

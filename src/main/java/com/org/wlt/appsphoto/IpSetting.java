@@ -108,20 +108,20 @@ public class IpSetting {
 		try {
 			Uri uri;
 			int verCode = android.os.Build.VERSION.SDK_INT;
-			if (verCode < 24) {
+			if (verCode < Build.VERSION_CODES.N) {
 				if (Build.BRAND.startsWith("Wlt-K")) {
 					int i = Settings.System.getInt(contentResolver,
-							"ethernet_use_static_ip", 0);
+							ETHERNET_USE_STATIC_IP, 0);
 					ContentValues values = new ContentValues();
 					if (i == 1) {
 						String ip = Settings.System.getString(
-								contentResolver, "ethernet_static_ip");
+								contentResolver, ETHERNET_STATIC_IP);
 						String mask = Settings.System.getString(
-								contentResolver, "ethernet_static_netmask");
+								contentResolver, ETHERNET_STATIC_NETMASK);
 						String gate = Settings.System.getString(
-								contentResolver, "ethernet_static_gateway");
+								contentResolver, ETHERNET_STATIC_GATEWAY);
 						String dns = Settings.System.getString(
-								contentResolver, "ethernet_static_dns1");
+								contentResolver, ETHERNET_STATIC_DNS1);
 
 						values.put("ip", ip);
 						values.put("mask", mask);
@@ -207,7 +207,7 @@ public class IpSetting {
 	 */
 	public int getMode(ContentResolver contentResolver) {
 		int verCode = android.os.Build.VERSION.SDK_INT;
-		if (verCode >= 24) {
+		if (verCode >= Build.VERSION_CODES.N) {
 			if (Build.BRAND.startsWith("Wlt-KM5")
 					|| Build.BRAND.startsWith("Wlt-A12")) {
 				String string = getComText("getprop|grep net.pppoe.isConnected");
@@ -227,7 +227,7 @@ public class IpSetting {
 		} else {
 			if (Build.BRAND.startsWith("Wlt-K")) {
 				return Settings.System.getInt(contentResolver,
-						"ethernet_use_static_ip", 0);
+						ETHERNET_USE_STATIC_IP, 0);
 			}
 
 			Uri parse = Uri.parse(CONTENT + 5);
@@ -258,7 +258,7 @@ public class IpSetting {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			if (Build.BRAND.startsWith("Wlt-A12")) {
 				Intent intent = new Intent("com.mireren.action.pppoe");
 				intent.putExtra("username", userName);

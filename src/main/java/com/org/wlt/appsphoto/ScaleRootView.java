@@ -123,7 +123,7 @@ public class ScaleRootView {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			mode = ZOOM;
 			if (touchBack != null) {
-				touchBack.onToback(2);
+				touchBack.onToback(ZOOM);
 			}
 			twoBeganMoveDistance = spacing(event);
 			break;
@@ -134,7 +134,7 @@ public class ScaleRootView {
 			}
 			mode = NONE;
 			if (touchBack != null) {
-				touchBack.onToback(0);
+				touchBack.onToback(NONE);
 			}
 
 			System.out.println("w:" + originalWidth + " h:" + originalHeight);

@@ -80,7 +80,7 @@ public class Tools {
                 System.out.println("color:" + type);
                 // A stored colour of 0 would be fully transparent, so black is used in its place.
                 if (type == 0) {
-                    view.setBackgroundColor(Color.argb(255, 0, 0, 0));
+                    view.setBackgroundColor(Color.BLACK);
                 } else {
                     view.setBackgroundColor(type);
                 }
@@ -98,11 +98,11 @@ public class Tools {
                 if (drawable != null) {
                     view.setBackground(drawable);
                 } else {
-                    view.setBackgroundColor(Color.argb(255, 0, 0, 0));
+                    view.setBackgroundColor(Color.BLACK);
                 }
             }
         } catch (Exception e) {
-            view.setBackgroundColor(Color.argb(255, 0, 0, 0));
+            view.setBackgroundColor(Color.BLACK);
         }
         return tools;
     }
