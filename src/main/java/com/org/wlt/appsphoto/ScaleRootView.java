@@ -34,7 +34,7 @@ public class ScaleRootView {
 	/**
 	 * Used as both the thumbnail border stroke width and the inset step of the inner frame.
 	 */
-	private static final int TEN = 8;
+	private static final int BORDER_WIDTH = 8;
 
 	private static final String PX = "X ";
 	private int originalWidth;
@@ -310,8 +310,9 @@ public class ScaleRootView {
 	private int frameCount = 1;
 
 	/**
-	 * Maps the view's offset and the visible fraction into thumbnail coordinates, inset by TEN on
-	 * each side. For example, at 2x zoom with a 200 px thumbnail, w = 0.5 × 200 − 16 = 84.
+	 * Maps the view's offset and the visible fraction into thumbnail coordinates, inset by
+	 * BORDER_WIDTH on each side. For example, at 2x zoom with a 200 px thumbnail,
+	 * w = 0.5 × 200 − 16 = 84.
 	 */
 	private void onReflush() {
 
@@ -329,10 +330,10 @@ public class ScaleRootView {
 		h = (originalHeight * 1.0f) / rootView.getHeight();
 		x = x * thumbnailWidth / rootView.getWidth();
 		y = y * thumbnailHeight / rootView.getHeight();
-		x = x * direction + frameCount * TEN;
-		y = y * direction + frameCount * TEN;
-		w = w * thumbnailWidth - (frameCount + 1) * TEN;
-		h = h * thumbnailHeight - (frameCount + 1) * TEN;
+		x = x * direction + frameCount * BORDER_WIDTH;
+		y = y * direction + frameCount * BORDER_WIDTH;
+		w = w * thumbnailWidth - (frameCount + 1) * BORDER_WIDTH;
+		h = h * thumbnailHeight - (frameCount + 1) * BORDER_WIDTH;
 		if (roundCase != null) {
 			roundCase.setSize(x, y, x + w, y + h);
 			roundCase.invalidate();
@@ -353,15 +354,15 @@ public class ScaleRootView {
 			super(context);
 			mPaint.setColor(Color.YELLOW);
 			mPaint.setStyle(Paint.Style.STROKE);
-			mPaint.setStrokeWidth(TEN);
+			mPaint.setStrokeWidth(BORDER_WIDTH);
 			nPaint = new Paint();
 			nPaint.setColor(Color.RED);
 			nPaint.setStyle(Paint.Style.STROKE);
 			nPaint.setStrokeWidth(5);
-			left = TEN;
-			top = TEN;
-			right = thumbnailWidth - TEN;
-			bottom = thumbnailHeight - TEN;
+			left = BORDER_WIDTH;
+			top = BORDER_WIDTH;
+			right = thumbnailWidth - BORDER_WIDTH;
+			bottom = thumbnailHeight - BORDER_WIDTH;
 		}
 
 		@Override
@@ -379,10 +380,10 @@ public class ScaleRootView {
 		}
 
 		public void reSetSize() {
-			left = TEN;
-			top = TEN;
-			right = thumbnailWidth - TEN;
-			bottom = thumbnailHeight - TEN;
+			left = BORDER_WIDTH;
+			top = BORDER_WIDTH;
+			right = thumbnailWidth - BORDER_WIDTH;
+			bottom = thumbnailHeight - BORDER_WIDTH;
 			invalidate();
 		}
 	}

@@ -74,7 +74,7 @@ public class ScaleSurfacView {
 	private float scale = 0.04f;
 
 	private int frameMultiplier = 1;
-	private static final int TEN = 8;
+	private static final int BORDER_WIDTH = 8;
 	/**
 	 * 当前缩放
 	 */
@@ -248,15 +248,15 @@ public class ScaleSurfacView {
 		// The flags are cleared first so that a refresh follows only a clamp made in this call.
 		_moveX = false;
 		_moveY = false;
-		float pmoveX = surface.getX();
-		float promoveY = surface.getY();
-		float targetX = pmoveX;
-		float targetY = promoveY;
-		if (pmoveX > 0) {
+		float x = surface.getX();
+		float y = surface.getY();
+		float targetX = x;
+		float targetY = y;
+		if (x > 0) {
 			_moveX = true;
 			targetX = 0;
 		}
-		if (promoveY > 0) {
+		if (y > 0) {
 			_moveY = true;
 			targetY = 0;
 		}
@@ -264,11 +264,11 @@ public class ScaleSurfacView {
 		// viewWidth) and 0. For example, width 1200 and viewWidth 800 allow x from -400 to 0.
 		// Because these checks come after the > 0 checks, a surface smaller than the base size
 		// ends pinned by this bound.
-		if (pmoveX + (surface.getWidth() - viewWidth) < 0) {
+		if (x + (surface.getWidth() - viewWidth) < 0) {
 			_moveX = true;
 			targetX = (surface.getWidth() - viewWidth) * -1;
 		}
-		if (promoveY + (surface.getHeight() - viewHeight) < 0) {
+		if (y + (surface.getHeight() - viewHeight) < 0) {
 			_moveY = true;
 			targetY = (surface.getHeight() - viewHeight) * -1;
 		}
@@ -328,18 +328,18 @@ public class ScaleSurfacView {
 			zoomDirection = -1;
 		else
 			zoomDirection = 1;
-		float ptemopXTemp = surface.getX();
-		float ptempoYTemp = surface.getY();
+		float x = surface.getX();
+		float y = surface.getY();
 		// The visible part of the surface as a fraction of it; at double size this is 0.5 of the
-		// thumbnail, less the inset of (frameMultiplier + 1) * TEN.
-		float WidthTemp = viewWidth * 1.0f / surface.getWidth();
-		float heightTemp = viewHeight * 1.0f / surface.getHeight();
-		// The offset is scaled into thumbnail space, then shifted by frameMultiplier * TEN so it
-		// sits inside the yellow border.
-		float l = (ptemopXTemp * thumbWidth) / surface.getWidth()* this.zoomDirection + this.frameMultiplier *TEN;
-		float t = (ptempoYTemp * thumbHeight) / surface.getHeight()*this.zoomDirection + this.frameMultiplier *TEN;
-		float r = (WidthTemp * thumbWidth) - (this.frameMultiplier + 1) * TEN;
-		float b = (heightTemp * thumbHeight) - (this.frameMultiplier + 1) * TEN;
+		// thumbnail, less the inset of (frameMultiplier + 1) * BORDER_WIDTH.
+		float visibleWidth = viewWidth * 1.0f / surface.getWidth();
+		float visibleHeight = viewHeight * 1.0f / surface.getHeight();
+		// The offset is scaled into thumbnail space, then shifted by frameMultiplier * BORDER_WIDTH
+		// so it sits inside the yellow border.
+		float l = (x * thumbWidth) / surface.getWidth()* this.zoomDirection + this.frameMultiplier *BORDER_WIDTH;
+		float t = (y * thumbHeight) / surface.getHeight()*this.zoomDirection + this.frameMultiplier *BORDER_WIDTH;
+		float r = (visibleWidth * thumbWidth) - (this.frameMultiplier + 1) * BORDER_WIDTH;
+		float b = (visibleHeight * thumbHeight) - (this.frameMultiplier + 1) * BORDER_WIDTH;
 		
 		if (roundCase != null) {
 			// setSize takes right and bottom edges, so the widths r and b are added to l and t.
@@ -364,23 +364,23 @@ public class ScaleSurfacView {
 	public void onKeyMove(int type) {
 		// Button moves use ZOOM mode so that checkHumbnail refreshes the scale text as well.
 		mode = ZOOM;
-		float setX;
-		float setY;
-		setX = surface.getWidth() * scale;
-		setY = surface.getHeight() * scale;
+		float stepX;
+		float stepY;
+		stepX = surface.getWidth() * scale;
+		stepY = surface.getHeight() * scale;
 
 		switch (type) {
 		case 0:// l
-			surface.setX(surface.getX() - setX);
+			surface.setX(surface.getX() - stepX);
 			break;
 		case 1:
-			surface.setY(surface.getY() - setY);
+			surface.setY(surface.getY() - stepY);
 			break;
 		case 2:
-			surface.setX(surface.getX() + setX);
+			surface.setX(surface.getX() + stepX);
 			break;
 		case 3:
-			surface.setY(surface.getY() + setY);
+			surface.setY(surface.getY() + stepY);
 			break;
 		case 4:
 			setScale(1+scale, 1);
@@ -475,17 +475,17 @@ public class ScaleSurfacView {
 			super(context);
 			mPaint.setColor(Color.YELLOW);
 			mPaint.setStyle(Paint.Style.STROKE);
-			mPaint.setStrokeWidth(TEN);
+			mPaint.setStrokeWidth(BORDER_WIDTH);
 			nPaint = new Paint();
 			nPaint.setColor(Color.RED);
 			nPaint.setStyle(Paint.Style.STROKE);
 			nPaint.setStrokeWidth(5);
-			l = TEN;
-			t = TEN;
+			l = BORDER_WIDTH;
+			t = BORDER_WIDTH;
 			// thumbWidth and thumbHeight must already be set, as setHumbnail does before creating
 			// this view.
-			r = thumbWidth - TEN;
-			b = thumbHeight - TEN;
+			r = thumbWidth - BORDER_WIDTH;
+			b = thumbHeight - BORDER_WIDTH;
 		}
 
 		@Override
@@ -505,10 +505,10 @@ public class ScaleSurfacView {
 		}
 
 		public void reSetSize() {
-			l = TEN;
-			t = TEN;
-			r = thumbWidth - TEN;
-			b = thumbHeight - TEN;
+			l = BORDER_WIDTH;
+			t = BORDER_WIDTH;
+			r = thumbWidth - BORDER_WIDTH;
+			b = thumbHeight - BORDER_WIDTH;
 			invalidate();
 		}
 	}

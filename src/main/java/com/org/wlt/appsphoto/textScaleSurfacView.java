@@ -41,7 +41,7 @@ public class textScaleSurfacView {
 
 	private TextView scaleText;
 	private final static String PX = "x ";
-	private final static int TEN = 8;
+	private final static int BORDER_WIDTH = 8;
 	private int thumbWidth, thumbHeight;
 	private final static float MIN_scale = 0.7f;
 	private DecimalFormat df = new DecimalFormat("#0.00");
@@ -65,7 +65,7 @@ public class textScaleSurfacView {
 		this.height = height;
 	}
 
-	private int dx = 1;
+	private int direction = 1;
 
 	/**
 	 * The factor f is applied to the surface's current size, so repeated pinch steps compound: at
@@ -152,10 +152,10 @@ public class textScaleSurfacView {
 			} else if (mode == DRAG) {
 				// The offset is taken from the down point without resetting it. event coordinates
 				// are relative to the surface, which moves with the finger.
-				float ll = surface.getX() + (event.getX() - touchBeganX);
-				float rr = surface.getY() + (event.getY() - touchBeganY);
-				surface.setX(ll);
-				surface.setY(rr);
+				float x = surface.getX() + (event.getX() - touchBeganX);
+				float y = surface.getY() + (event.getY() - touchBeganY);
+				surface.setX(x);
+				surface.setY(y);
 			}
 
 			break;
@@ -291,26 +291,26 @@ public class textScaleSurfacView {
 	}
 
 	/**
-	 * Maps the surface position into thumbnail coordinates. dx flips the sign when zoomed in,
-	 * because left is then negative.
+	 * Maps the surface position into thumbnail coordinates. direction flips the sign when zoomed
+	 * in, because left is then negative.
 	 */
 	private void onReflush() {
 		if (mScale > 1) {
-			dx = -1;
+			direction = -1;
 		} else {
-			dx = 1;
+			direction = 1;
 		}
 		float left = surface.getX();
-		float rop = surface.getY();
+		float top = surface.getY();
 		float _left, _top, _right, _bottom;
 		// a and b are the fractions of the surface that stay visible. At 2x, a is 0.5, so the
 		// frame is half the thumbnail wide, minus the padding.
 		float a = width * 1.0f / surface.getWidth();
 		float b = height * 1.0f / surface.getHeight();
-		_left = left * thumbWidth / surface.getWidth() * dx + inset * TEN;
-		_top = rop * thumbHeight / surface.getHeight() * dx + inset * TEN;
-		_right = a * thumbWidth - (inset + 1) * TEN;
-		_bottom = b * thumbHeight - (inset + 1) * TEN;
+		_left = left * thumbWidth / surface.getWidth() * direction + inset * BORDER_WIDTH;
+		_top = top * thumbHeight / surface.getHeight() * direction + inset * BORDER_WIDTH;
+		_right = a * thumbWidth - (inset + 1) * BORDER_WIDTH;
+		_bottom = b * thumbHeight - (inset + 1) * BORDER_WIDTH;
 		if (frame != null) {
 			frame.setSize(_left, _top, _right + _left, _bottom + _top);
 			frame.invalidate();
@@ -333,7 +333,7 @@ public class textScaleSurfacView {
 			super(context);
 			mPaint.setColor(Color.YELLOW);
 			mPaint.setStyle(Paint.Style.STROKE);
-			mPaint.setStrokeWidth(TEN);
+			mPaint.setStrokeWidth(BORDER_WIDTH);
 
 			nPaint = new Paint();
 			nPaint.setColor(Color.RED);
@@ -342,10 +342,10 @@ public class textScaleSurfacView {
 
 			// thumbWidth and thumbHeight are read here, so this view must be built after they are
 			// set.
-			left = TEN;
-			top = TEN;
-			right = thumbWidth - TEN;
-			bottom = thumbHeight - TEN;
+			left = BORDER_WIDTH;
+			top = BORDER_WIDTH;
+			right = thumbWidth - BORDER_WIDTH;
+			bottom = thumbHeight - BORDER_WIDTH;
 
 		}
 
@@ -366,10 +366,10 @@ public class textScaleSurfacView {
 
 		public void reSetSize() {
 
-			left = TEN;
-			top = TEN;
-			right = thumbWidth - TEN;
-			bottom = thumbHeight - TEN;
+			left = BORDER_WIDTH;
+			top = BORDER_WIDTH;
+			right = thumbWidth - BORDER_WIDTH;
+			bottom = thumbHeight - BORDER_WIDTH;
 			this.invalidate();
 		}
 	}
