@@ -51,8 +51,8 @@ public class HeadView {
     public View rootView = null;
     private WifiInfo wifiInfo;
     static NetWorkStatueListener netWorkStatueListener;
-    private String prop="false";
-    private String dhps="false";
+    private String alignTop="false";
+    private String statusBarVersion="false";
     public NetWork2BroadcastReceiver netWork2BroadcastReceiver;
     Context context;
     ConnectivityManager connMgr;
@@ -74,9 +74,9 @@ public class HeadView {
         this.context = context;
         this.titleBn = titleBn;
         rootView = getView(context,(RelativeLayout) mainView);
-        prop = CommonUtil.getInstance().getProperty("wlt.statusbar.align.top","false");
-        dhps = CommonUtil.getInstance().getProperty("wlt.statusbar.version","false");
-        if(!dhps.equals("android4.4")){
+        alignTop = CommonUtil.getInstance().getProperty("wlt.statusbar.align.top","false");
+        statusBarVersion = CommonUtil.getInstance().getProperty("wlt.statusbar.version","false");
+        if(!statusBarVersion.equals("android4.4")){
             ((Activity)context).setTheme(R.style.AppTheme);
         }
 
@@ -121,7 +121,7 @@ public class HeadView {
         // On N and later (unless the property reports android4.4), the status icons and clock are
         // hidden and the bar is made transparent. Only the title text and the exit button stay
         // styled.
-        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N&&!dhps.equals("android4.4")){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N&&!statusBarVersion.equals("android4.4")){
             if(sdcardView!=null){
                 sdcardView.setVisibility(View.GONE);
             }
@@ -158,7 +158,7 @@ public class HeadView {
                 outButton.setImageResource(R.drawable.newexitimg);
             }
 
-            if("true".equals(prop)){
+            if("true".equals(alignTop)){
                 setHideSomething();
             }
         }

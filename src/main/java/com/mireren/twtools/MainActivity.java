@@ -819,9 +819,9 @@ public class MainActivity extends HeapActivity {
             Uri uri = Uri.parse("http://"+newIp);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -851,8 +851,8 @@ public class MainActivity extends HeapActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String txt=s.toString();
                 if(CommonUtil.getInstance().checkIPFormat(txt)){
-                    String [] www=txt.split("\\.");
-                    t_gate.setText(www[0]+"."+www[1]+"."+www[2]+".1");
+                    String [] parts=txt.split("\\.");
+                    t_gate.setText(parts[0]+"."+parts[1]+"."+parts[2]+".1");
                 }
             }
 
@@ -889,14 +889,14 @@ public class MainActivity extends HeapActivity {
                         // The IP, mask and gateway must all pass the format check, otherwise
                         // nothing is sent and the count stays 0.
                         if(list!=null && newIp!=null && CommonUtil.getInstance().checkIPFormat(newIp) && CommonUtil.getInstance().checkIPFormat(t_mask.getText().toString()) && CommonUtil.getInstance().checkIPFormat(t_gate.getText().toString())){
-                            String [] www=newIp.split("\\.");
-                            String ip_prefix=www[0]+"."+www[1]+"."+www[2]+".";
-                            int number=Integer.parseInt(www[3]);
-                            for (SaoInfor q : list) {
-                                if(!q.isCheck)continue;
-                                if(isCanDone(q.mDcIp)){
-                                    String show=ip_prefix+(number+mSuccessNumber);
-                                    Myclass.SetNetworkSetting(q.mIndex, editText_user.getText().toString().trim(), editText_pass.getText().toString().trim(), show, t_mask.getText().toString(), t_gate.getText().toString());
+                            String [] parts=newIp.split("\\.");
+                            String ip_prefix=parts[0]+"."+parts[1]+"."+parts[2]+".";
+                            int startHost=Integer.parseInt(parts[3]);
+                            for (SaoInfor device : list) {
+                                if(!device.isCheck)continue;
+                                if(isCanDone(device.mDcIp)){
+                                    String deviceIp=ip_prefix+(startHost+mSuccessNumber);
+                                    Myclass.SetNetworkSetting(device.mIndex, editText_user.getText().toString().trim(), editText_pass.getText().toString().trim(), deviceIp, t_mask.getText().toString(), t_gate.getText().toString());
                                     mSuccessNumber++;
                                 }
                             }
@@ -930,22 +930,22 @@ public class MainActivity extends HeapActivity {
             }
         });
 
-        String cip=list.get(number).mDcIp;
-        String [] www=cip.split("\\.");
+        String seedIp=list.get(number).mDcIp;
+        String [] parts=seedIp.split("\\.");
         // The suggested IP is the seed's last octet plus one. Above 254 it restarts at 100, so
         // .254 becomes .100.
-        int csss=Integer.parseInt(www[3]);
-        csss++;
-        if(csss>254){
-            csss=100;
+        int nextHost=Integer.parseInt(parts[3]);
+        nextHost++;
+        if(nextHost>254){
+            nextHost=100;
         }
-        String cipf=www[0]+"."+www[1]+"."+www[2]+"."+csss;
-        t_ip.setText(cipf);
+        String nextIp=parts[0]+"."+parts[1]+"."+parts[2]+"."+nextHost;
+        t_ip.setText(nextIp);
         // The gateway and mask are taken from the seed device. They are set after the IP, so they
         // replace the gateway that the watcher derived.
         t_gate.setText(list.get(number).mDcGate);
         t_mask.setText(list.get(number).mDcMask);
-        t_ip.setSelection(cipf.length());
+        t_ip.setSelection(nextIp.length());
     }
 
     /**
@@ -985,9 +985,9 @@ public class MainActivity extends HeapActivity {
             @Override
             public void run() {
                 super.run();
-                for (SaoInfor father : list) {
-                    if(!father.isCheck)continue;
-                    if(isCanDone(father.mDcIp)){
+                for (SaoInfor device : list) {
+                    if(!device.isCheck)continue;
+                    if(isCanDone(device.mDcIp)){
                         RtspClass.DevMaintenance(2);
                         mSuccessNumber++;
                     }

@@ -37,13 +37,13 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 	/**
 	 * Count of consecutive polls without signal before "no signal" is reported.
 	 */
-	private static final int LARG=5;
+	private static final int NO_SIGNAL_POLLS=5;
 	private CountDownLatch mCD=new CountDownLatch(1);
 	/**
 	 * CVBS_NOSIGNAL means no format seen yet, so the first good read is not treated as a format
 	 * change.
 	 */
-	private int CVBS_SIGNAL=PraseVideo.CVBS_NOSIGNAL;
+	private int lastFmt=PraseVideo.CVBS_NOSIGNAL;
 	private CommonUtil.HandlerCmdText handlecmd=new handleCmd();
 	/**
 	 * Updated by handleCmd from the output of "wlt_misc CvbsFmt 0"; only CVBS_N and CVBS_P count as
@@ -217,7 +217,7 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		if(videofmt_new==PraseVideo.CVBS_N||videofmt_new==PraseVideo.CVBS_P)//有信号
 		{
 
-			if(videofmt_new!= CVBS_SIGNAL&&CVBS_SIGNAL!=PraseVideo.CVBS_NOSIGNAL)
+			if(videofmt_new!= lastFmt&&lastFmt!=PraseVideo.CVBS_NOSIGNAL)
 			{
 				System.out.println("---------------N P C");
 				sendSignle(true,videofmt_new);
@@ -238,29 +238,29 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		// harmless.
 		if(videofmt_new==PraseVideo.CVBS_N||videofmt_new==PraseVideo.CVBS_P)
 		{
-			beforsignal=0;
+			missCount=0;
 			sendSignle(false,videofmt_new);
 			openCamera(videofmt_new);
 		}
 		else
 		{
-			beforsignal++;
+			missCount++;
 			// CVBS_CLOSE_CAMERA skips the countdown: the input is disabled and the camera closes on
 			// this poll.
 			if(videofmt_new==PraseVideo.CVBS_CLOSE_CAMERA)//未接入信号
 			{
-				beforsignal=LARG;
+				missCount=NO_SIGNAL_POLLS;
 				CommonUtil.getInstance().rootCmd("wlt_misc cvbs_en_w 0");
 			}
-			if(beforsignal>=LARG)
+			if(missCount>=NO_SIGNAL_POLLS)
 			{
 				sendSignle(false,videofmt_new);
-				beforsignal=0;
+				missCount=0;
 				onCameraEixt();
 			}
 		}
 
-		CVBS_SIGNAL=videofmt_new;
+		lastFmt=videofmt_new;
 	}
 	/**
 	 * A64 path: any format change, even to no signal, triggers a restart with short waits. The
@@ -270,8 +270,8 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 	{
 		CommonUtil.getInstance().rootCmd2("wlt_misc CvbsFmt 0", handlecmd);
 		if(!PraseVideo.isValidCvbsFmt(videofmt_new)) return;
-		System.out.println("videofmt_new="+videofmt_new+"    --   CVBS_SIGNAL:"+CVBS_SIGNAL);
-		if(videofmt_new!=CVBS_SIGNAL)
+		System.out.println("videofmt_new="+videofmt_new+"    --   CVBS_SIGNAL:"+lastFmt);
+		if(videofmt_new!=lastFmt)
 		{
 
 			sendSignle(true,videofmt_new);
@@ -298,22 +298,22 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		{
 			if(videofmt_new==PraseVideo.CVBS_N||videofmt_new==PraseVideo.CVBS_P)
 			{
-				beforsignal=0;
+				missCount=0;
 				sendSignle(false,videofmt_new);
 				openCamera(videofmt_new);
 			}
 			else
 			{
-				beforsignal++;
+				missCount++;
 
-				if(beforsignal>=LARG)
+				if(missCount>=NO_SIGNAL_POLLS)
 				{
 					sendSignle(false,videofmt_new);
-					beforsignal=0;
+					missCount=0;
 				}
 			}
 		}
-		CVBS_SIGNAL=videofmt_new;
+		lastFmt=videofmt_new;
 	}
 	class handleCmd implements CommonUtil.HandlerCmdText
 	{
@@ -743,8 +743,8 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 		}
 	}
 	/**
-	 * Five straight PAL or NTSC reads (mSg must pass 3) are needed before the camera opens at the
-	 * reported size; on w169 the name is forced to PAL. Five misses in a row report
+	 * Five straight PAL or NTSC reads (signalCount must pass 3) are needed before the camera opens
+	 * at the reported size; on w169 the name is forced to PAL. Five misses in a row report
 	 * CVBS_NOSIGNAL.
 	 */
 	class onGetSingal2 implements Runnable
@@ -776,34 +776,34 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 				}
 				if(fmt!=null&&(fmt.contains("PAL")||fmt.contains("NTSC")))
 				 {
-					if(mSg>3)
+					if(signalCount>3)
 					{
 						if(fmt.contains("PAL"))
 						{
 
-							beforsignal=0;
+							missCount=0;
 							sendSignle(false,PraseVideo.CVBS_P);
 						}
 						else
 						{
-							beforsignal=0;
+							missCount=0;
 							sendSignle(false,PraseVideo.CVBS_N);
 						}
 						openCamera2(mFmtInfo.GetWidth(), mFmtInfo.GetHeight());
 					}
 					else
 					{
-						mSg++;
+						signalCount++;
 					}
 				 }
 				 else
 				 {
-					 mSg=0;
-					 beforsignal++;
-					 if(beforsignal>=LARG)
+					 signalCount=0;
+					 missCount++;
+					 if(missCount>=NO_SIGNAL_POLLS)
 					 {
 						 sendSignle(false,PraseVideo.CVBS_NOSIGNAL);
-						 beforsignal=0;
+						 missCount=0;
 					 }
 				 }
 				try
@@ -820,6 +820,6 @@ public class CameraCVBSSurface extends SurfaceView implements SurfaceHolder.Call
 	private Thread mThread;
 	private FmtInfo mFmtInfo;
 	private int videotype;
-	private int beforsignal=0;
-	private int mSg=0;
+	private int missCount=0;
+	private int signalCount=0;
 }

@@ -224,14 +224,14 @@ public class BugUpAppliction extends Application implements Thread.UncaughtExcep
 	 * The parameter is sent as the Logs field, not used as the address; errors come back as fixed
 	 * message strings, not exceptions.
 	 */
-	public   String posturl(String url)   {
+	public   String posturl(String logs)   {
 		InputStream retStream = null ;        
 		try  {     
 			//  POST方法    
 			HttpPost httppost = new  HttpPost(BUGS);    
 			
 			BasicNameValuePair DeviceId = new  BasicNameValuePair( "DeviceId" ,"YOUR_DEVICE_ID");  
-			BasicNameValuePair Logs = new  BasicNameValuePair( "Logs" ,url);  
+			BasicNameValuePair Logs = new  BasicNameValuePair( "Logs" ,logs);  
 		    List<NameValuePair> nvps = new ArrayList<NameValuePair>();        
 	        nvps.add(DeviceId);     
 	        nvps.add(Logs);     

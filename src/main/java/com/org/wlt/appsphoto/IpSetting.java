@@ -37,10 +37,10 @@ public class IpSetting {
 
 	private static IpSetting ipSetting;
 
-	private static final String content = "content://com.mireren.system.set.ip";
-	private static final String content1 = "content://com.mireren.system.set.pppoe";
+	private static final String IP_CONTENT = "content://com.mireren.system.set.ip";
+	private static final String PPPOE_CONTENT = "content://com.mireren.system.set.pppoe";
 
-	private final String CONTENT = "content://com.mireren.a64.ip/";
+	private final String A64_IP_CONTENT = "content://com.mireren.a64.ip/";
 
 	/**
 	 * Lazily creates one shared instance; the check is unsynchronized, so two threads calling at
@@ -75,7 +75,7 @@ public class IpSetting {
 			v.put("mask", mask);
 			v.put("dns", dns);
 
-			contentResolver.insert(Uri.parse(content), v);
+			contentResolver.insert(Uri.parse(IP_CONTENT), v);
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -92,7 +92,7 @@ public class IpSetting {
 	public void setDHCP(ContentResolver contentResolver, int dhcp) {
 		ContentValues v = new ContentValues();
 		v.put("mode", dhcp);
-		contentResolver.update(Uri.parse(content), v, null, null);
+		contentResolver.update(Uri.parse(IP_CONTENT), v, null, null);
 
 	}
 
@@ -103,8 +103,8 @@ public class IpSetting {
 
 		// Three sources depending on platform. Below API 24 on "Wlt-K" brands it uses
 		// Settings.System or the provider type string. Below 24 on other brands it uses
-		// CONTENT+0..3. From 24 up it uses the provider type string, replaced by ppp0 properties
-		// when PPPoE is connected.
+		// A64_IP_CONTENT+0..3. From 24 up it uses the provider type string, replaced by ppp0
+		// properties when PPPoE is connected.
 		try {
 			Uri uri;
 			int verCode = android.os.Build.VERSION.SDK_INT;
@@ -128,7 +128,7 @@ public class IpSetting {
 						values.put("gate", gate);
 						values.put("dns", dns);
 					} else {
-						uri = Uri.parse(content);
+						uri = Uri.parse(IP_CONTENT);
 						String type = contentResolver.getType(uri);
 						if (type != null && type.length() > 0) {
 							// Below 24 the type string is ordered ip,gate,mask,dns and must have
@@ -146,10 +146,10 @@ public class IpSetting {
 					}
 					return values;
 				} else {
-					Uri uri0 = Uri.parse(CONTENT + 0);
-					Uri uri1 = Uri.parse(CONTENT + 1);
-					Uri uri2 = Uri.parse(CONTENT + 2);
-					Uri uri3 = Uri.parse(CONTENT + 3);
+					Uri uri0 = Uri.parse(A64_IP_CONTENT + 0);
+					Uri uri1 = Uri.parse(A64_IP_CONTENT + 1);
+					Uri uri2 = Uri.parse(A64_IP_CONTENT + 2);
+					Uri uri3 = Uri.parse(A64_IP_CONTENT + 3);
 
 					ContentValues values = new ContentValues();
 					values.put("ip", contentResolver.getType(uri0));
@@ -161,7 +161,7 @@ public class IpSetting {
 				}
 			}
 			ContentValues values = new ContentValues();
-			uri = Uri.parse(content);
+			uri = Uri.parse(IP_CONTENT);
 			String type = contentResolver.getType(uri);
 
 			if (Build.BRAND.startsWith("Wlt-A12")
@@ -214,13 +214,13 @@ public class IpSetting {
 
 				// grep prints "[net.pppoe.isConnected]: [true]", hence contains().
 				if (string == null || !string.contains("true")) {
-					Uri parse = Uri.parse(content);
+					Uri parse = Uri.parse(IP_CONTENT);
 					return contentResolver.delete(parse, null, null);
 				} else {
 					return 2;
 				}
 			} else {
-				Uri parse = Uri.parse(content);
+				Uri parse = Uri.parse(IP_CONTENT);
 				return contentResolver.delete(parse, null, null);
 			}
 
@@ -230,7 +230,7 @@ public class IpSetting {
 						ETHERNET_USE_STATIC_IP, 0);
 			}
 
-			Uri parse = Uri.parse(CONTENT + 5);
+			Uri parse = Uri.parse(A64_IP_CONTENT + 5);
 			String type = contentResolver.getType(parse);
 
 			if ("dhcp".equals(type)) {
@@ -265,7 +265,7 @@ public class IpSetting {
 				intent.putExtra("password", passWord);
 				// Only the device's network settings app, the owner of its ip provider, gets them.
 				ProviderInfo settings = context.getPackageManager().resolveContentProvider(
-						Uri.parse(content).getAuthority(), 0);
+						Uri.parse(IP_CONTENT).getAuthority(), 0);
 				if (settings != null) {
 					intent.setPackage(settings.packageName);
 					context.sendBroadcast(intent);
@@ -276,7 +276,7 @@ public class IpSetting {
 				values.put("username", userName);
 				values.put("password", passWord);
 
-				Uri uri = Uri.parse(content);
+				Uri uri = Uri.parse(IP_CONTENT);
 				context.getContentResolver().insert(uri, values);
 			}
 
@@ -289,7 +289,7 @@ public class IpSetting {
 					public void run() {
 						// Stops any running pppd first so the new dial does not compete with an
 						// old session.
-						killARPtools("/system/bin/pppd");
+						killProcess("/system/bin/pppd");
 						// Recreates a.out empty. After the wait, any content in it is treated as a
 						// dial failure.
 						rootCmd("rm -r /sdcard/a.out");
@@ -322,7 +322,7 @@ public class IpSetting {
 				intent.putExtra("userName", userName);
 				intent.putExtra("passWord", passWord);
 				ProviderInfo settings = context.getPackageManager().resolveContentProvider(
-						Uri.parse(CONTENT).getAuthority(), 0);
+						Uri.parse(A64_IP_CONTENT).getAuthority(), 0);
 				if (settings != null) {
 					intent.setPackage(settings.packageName);
 					context.sendBroadcast(intent);
@@ -342,8 +342,8 @@ public class IpSetting {
 		return "'" + arg.replace("'", "'\\''") + "'";
 	}
 
-	private void killARPtools(String temp) {
-		String pid = getPid(temp);
+	private void killProcess(String processName) {
+		String pid = getPid(processName);
 		System.out.println("pidName:" + pid);
 		if (pid != null) {
 			rootCmd("kill -9 " + pid);

@@ -179,7 +179,7 @@ public class Tools {
         // position in Contenst.AllPackName; the switch runs once per array entry but always gives
         // the same result, so an unknown btnid1 leaves menuIndex at -1 and the pop-up is never
         // shown.
-        for (int i2 = 0; i2 < Contenst.AllPackName.length; i2++) {
+        for (int i = 0; i < Contenst.AllPackName.length; i++) {
             if(packName.equals("com.mireren.network")){
                 switch (btnid1) {
                     case 0:
@@ -210,8 +210,8 @@ public class Tools {
                         menuIndex = -1;
                         break;
                 }
-            }else if (packName.equals(Contenst.AllPackName[i2])) {
-                menuIndex = i2;
+            }else if (packName.equals(Contenst.AllPackName[i])) {
+                menuIndex = i;
             }
         }
         if (btn1 != null) {
@@ -220,7 +220,7 @@ public class Tools {
             btn1.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if(index != -1){
                         showPop(context, index);
                     }
@@ -245,7 +245,7 @@ public class Tools {
     public Tools setbtnViewPop2(View[] views, final Context context, int btnid1) {
         if (context != null)
             packName = context.getPackageName();
-        for (int i2 = 0; i2 < Contenst.AllPackName.length; i2++) {
+        for (int i = 0; i < Contenst.AllPackName.length; i++) {
             if(packName.equals("com.mireren.network")){
                 // Cases 0 and 1 are swapped compared with setbtnViewPop (16 and 15 here, 15 and 16
                 // there), so the same btnid1 opens a different page depending on which method is
@@ -276,8 +276,8 @@ public class Tools {
                         menuIndex = -1;
                         break;
                 }
-            }else if (packName.equals(Contenst.AllPackName[i2])) {
-                menuIndex = i2;
+            }else if (packName.equals(Contenst.AllPackName[i])) {
+                menuIndex = i;
             }
         }
         if (views != null) {
@@ -287,7 +287,7 @@ public class Tools {
                     btn1.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View paramView) {
+                        public void onClick(View v) {
                             if (index != -1) {
                                 showPop(context, index);
                             }
@@ -448,7 +448,7 @@ public class Tools {
         out_img.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -469,7 +469,7 @@ public class Tools {
         _move.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The move button toggles the drag layer; isCheckMove and the icon (op_s or op_m)
                 // must stay in step with txback's visibility.
                 if (txback != null) {
