@@ -86,10 +86,10 @@ public class MainActivity extends HeapActivity {
         });
 
         //根据分辨率动态显示播放按钮
-        DisplayMetrics dm1=new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm1);
-        heightPixels=dm1.heightPixels;
-        widthPixels=dm1.widthPixels;
+        DisplayMetrics dm=new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        heightPixels=dm.heightPixels;
+        widthPixels=dm.widthPixels;
         RtspClass.initEnv();
         sharedPreferences=this.getSharedPreferences("TWtools",MODE_PRIVATE);
         // The saved player choice is read at startup; -1 when none was ever saved.

@@ -134,12 +134,12 @@ public class IpSetting {
 							// Below 24 the type string is ordered ip,gate,mask,dns and must have
 							// exactly four parts. From API 24 the order is ip,mask,gate,dns.
 							// Otherwise values comes back empty.
-							String[] split2 = type.split(",");
-							if (split2.length == 4) {
-								values.put("ip", split2[0]);
-								values.put("gate", split2[1]);
-								values.put("mask", split2[2]);
-								values.put("dns", split2[3]);
+							String[] parts = type.split(",");
+							if (parts.length == 4) {
+								values.put("ip", parts[0]);
+								values.put("gate", parts[1]);
+								values.put("mask", parts[2]);
+								values.put("dns", parts[3]);
 							}
 						}
 
@@ -169,7 +169,7 @@ public class IpSetting {
 				// getprop with a key prints its bare value, where grep would print "[key]: [value]".
 				String string = getComText("getprop net.pppoe.isConnected");
 
-				if (!(string == null || !string.equals("true"))) {
+				if (string != null && string.equals("true")) {
 					String ip = getComText("getprop dhcp.ppp0.ipaddress");
 					String mask = getComText("getprop dhcp.ppp0.mask");
 					String gate = getComText("getprop dhcp.ppp0.gateway");
@@ -182,14 +182,14 @@ public class IpSetting {
 			}
 
 			if (type != null && type.length() > 0) {
-				String[] split2 = type.split(",");
+				String[] parts = type.split(",");
 				// Fewer than four parts still returns an empty ContentValues, not null. Null is
 				// returned only when type is null or empty, or when an exception is thrown.
-				if (split2.length >= 4) {
-					values.put("ip", split2[0]);
-					values.put("mask", split2[1]);
-					values.put("gate", split2[2]);
-					values.put("dns", split2[3]);
+				if (parts.length >= 4) {
+					values.put("ip", parts[0]);
+					values.put("mask", parts[1]);
+					values.put("gate", parts[2]);
+					values.put("dns", parts[3]);
 				}
 				return values;
 			}
