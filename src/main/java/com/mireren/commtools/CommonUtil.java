@@ -183,14 +183,14 @@ public class CommonUtil {
         if (!checkIPFormat(ip)) {
             return;
         }
-        String[] www = ip.split("\\.");
-        String prefix = www[0] + "." + www[1] + "." + www[2] + ".";
+        String[] parts = ip.split("\\.");
+        String prefix = parts[0] + "." + parts[1] + "." + parts[2] + ".";
         for (String local : getLocalAddresses()) {
             if (local.startsWith(prefix)) {
                 return;
             }
         }
-        String own = "254".equals(www[3]) ? "253" : "254";
+        String own = "254".equals(parts[3]) ? "253" : "254";
         rootCmd("ip addr add " + prefix + own + "/24 dev eth0");
     }
 
